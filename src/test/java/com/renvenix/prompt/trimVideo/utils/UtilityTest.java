@@ -1,0 +1,48 @@
+package com.renvenix.prompt.trimVideo.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.googlecode.mp4parser.FileDataSourceViaHeapImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.renvenix.prompt.trimVideo.customVideoViews.OnVideoTrimListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Job 30: Utility.startTrim cuts an MP4 between two times. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final OnVideoTrimListener listener = new OnVideoTrimListener() { };
+
+    private static double seconds(File f) throws Exception {
+        Movie movie = MovieCreator.build(new FileDataSourceViaHeapImpl(f.getAbsolutePath()));
+        Track track = movie.getTracks().get(0);
+        return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+    }
+
+    @Test
+    public void cutsTheWindowBetweenTwoTimes() throws Exception {
+        File src = new File(getClass().getResource("/sample.mp4").toURI());
+        assertEquals(4.0, seconds(src), 0.01);
+        File dst = new File(tmp.getRoot(), "out/trimmed" + Utility.VIDEO_FORMAT);
+
+        assertTrue(Utility.startTrim(src, dst.getPath(), 1000, 3000, listener));
+        assertEquals(2.0, seconds(dst), 0.15);
+    }
+
+    @Test
+    public void aFileThatIsNoVideoGivesFalse() throws Exception {
+        File src = tmp.newFile("not-a-video.mp4");
+        assertFalse(Utility.startTrim(src, new File(tmp.getRoot(), "o.mp4").getPath(), 0, 1000, listener));
+    }
+}
