@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer r2.4 (not served with this API): a track selector type.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}
