@@ -1,0 +1,4 @@
+package com.renvenix.prompt.model;
+
+public class LocationChangeResponse extends CommonModel {
+}

@@ -1,0 +1,4 @@
+package com.renvenix.prompt.model;
+
+public class VideoPostResponse extends CommonModel {
+}
