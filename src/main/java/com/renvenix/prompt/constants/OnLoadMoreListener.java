@@ -1,0 +1,5 @@
+package com.renvenix.prompt.constants;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
