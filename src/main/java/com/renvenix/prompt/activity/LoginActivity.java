@@ -1,0 +1,4 @@
+package com.renvenix.prompt.activity;
+
+public class LoginActivity extends BaseActivity {
+}
