@@ -302,7 +302,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                 }
 
                 if (stRationale.equalsIgnoreCase("")) {
-                    getPermission();
+                    getPermissionForMedia();
                 } else {
                     AppGlobal.permissionDialog(this, "media");
                 }
@@ -611,13 +611,13 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
         tvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A Male selection overwrites stFinalGender, then a Female selection appends to
-                // it. With both selected the value sent is "Male,Female".
+                // A Male selection sets stFinalGender, then a Female selection appends to it.
+                // With both selected the value sent is "Male,Female".
                 if (!stMale.equalsIgnoreCase("")) {
                     stFinalGender = "Male";
                 }
                 if (!stFemale.equalsIgnoreCase("")) {
-                    if (stFinalGender.equalsIgnoreCase("")) {
+                    if (stMale.equalsIgnoreCase("")) {
                         stFinalGender = "Female";
                     } else {
                         stFinalGender = stFinalGender + "," + "Female";
@@ -1004,21 +1004,6 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             if (listParts.size() == 0 && stVideo.equalsIgnoreCase("")) {
                 Toast.makeText(this, "Please select your profile picture", Toast.LENGTH_SHORT).show();
             } else {
-
-
-                // This combines the gender selections again because doUpdateProfile is public and
-                // may be reached without the Update button. Male still overwrites before Female
-                // appends, so the value starts over from "Male" whenever Male is selected.
-                if (!stMale.equalsIgnoreCase("")) {
-                    stFinalGender = "Male";
-                }
-                if (!stFemale.equalsIgnoreCase("")) {
-                    if (stFinalGender.equalsIgnoreCase("")) {
-                        stFinalGender = "Female";
-                    } else {
-                        stFinalGender = stFinalGender + "," + "Female";
-                    }
-                }
 
 
                 AppGlobal.showProgressDialog(this);

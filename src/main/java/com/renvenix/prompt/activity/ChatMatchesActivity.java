@@ -967,7 +967,14 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                 {
                                     if (response.body().getResult())
                                     {
-                                        listChat.add(0, response.body().getResultData());
+                                        // The server's copy takes the place of the oldest local row still without an id.
+                                        int local = listChat.size() - 1;
+                                        while (local >= 0 && listChat.get(local).getMessageId() != null)
+                                            local--;
+                                        if (local >= 0)
+                                            listChat.set(local, response.body().getResultData());
+                                        else
+                                            listChat.add(0, response.body().getResultData());
                                         edMsg.setText("");
                                         // This assumes the adapter already exists, which
                                         // doSendMessages ensures before the service is started.

@@ -764,7 +764,14 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                     try {
                         if (response.body() != null) {
                             if (response.body().getResult()) {
-                                listChat.add(0, response.body().getResultData());
+                                // The server's copy takes the place of the oldest local row still without an id.
+                                int local = listChat.size() - 1;
+                                while (local >= 0 && listChat.get(local).getMessageId() != null)
+                                    local--;
+                                if (local >= 0)
+                                    listChat.set(local, response.body().getResultData());
+                                else
+                                    listChat.add(0, response.body().getResultData());
                                 edMsg.setText("");
                                 adapter.notifyDataSetChanged();
                                 rvMessage.scrollToPosition(0);

@@ -76,7 +76,7 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
         });
 
         tvNodata = v.findViewById(R.id.tv_CommonMatch_NoData);
-        tvNodata.setText("No love match yet, \nKeep dropping into friend zone");
+        tvNodata.setText("No love match yet, \nKeep dropping into love zone");
 
         scrollNew();
 

@@ -302,9 +302,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         int start = Integer.parseInt(page) * 10;
-        start = start - 9;
+        start = start - 10;
         String startLimit = "" + start;
-        String endLimit = "" + Integer.parseInt(page) * 10;
+        String endLimit = "" + 10;
         if (page.equalsIgnoreCase("1"))
             startLimit = "0";
 

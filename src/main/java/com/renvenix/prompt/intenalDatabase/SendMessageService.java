@@ -1,12 +1,15 @@
 package com.renvenix.prompt.intenalDatabase;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.renvenix.prompt.MainActivity;
 import com.renvenix.prompt.R;
+import com.renvenix.prompt.activity.ChatMatchesActivity;
+import com.renvenix.prompt.activity.NotificationChatActivity;
 import com.renvenix.prompt.constants.AppGlobal;
+import com.renvenix.prompt.fragment.FragmentMessage;
 import com.renvenix.prompt.model.SendMsgModel;
 import com.renvenix.prompt.webservice.RestClientToken;
 
@@ -89,6 +92,12 @@ public class SendMessageService extends IntentService {
                                 }
                                 db.insertChatRecord(response.body().getResultData(), tableName);
                                 db.close();
+                                // The open chat screen shows the server's copy and the
+                                // conversations tab refreshes.
+                                for (String action : new String[]{ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE,
+                                        NotificationChatActivity.MyWalletReceiver.PROCESS_RESPONSE, FragmentMessage.MyWalletReceiver.PROCESS_RESPONSE}) {
+                                    sendBroadcast(new Intent(action).putExtra("msgId", response.body().getResultData().getMessageId()));
+                                }
                             }else {
                                 if(response.body().getResponseCode() == 2) {
                                     if(response.body().getIsdeleted() != null && response.body().getIsdeleted().equalsIgnoreCase("1")) {
@@ -98,7 +107,10 @@ public class SendMessageService extends IntentService {
                                         databaseHelper.deleteTable(tableName);
                                         databaseHelper.deleteConversation(toUserId);
                                         databaseHelper.close();
-                                        MainActivity.mainActivity.onBackPressed();
+                                        Activity chat = ChatMatchesActivity.activityChatMatches != null
+                                                ? ChatMatchesActivity.activityChatMatches : NotificationChatActivity.activityChatMatches;
+                                        if (chat != null)
+                                            chat.onBackPressed();
 
                                     }
                                 }
