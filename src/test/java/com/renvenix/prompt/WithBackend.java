@@ -1,0 +1,108 @@
+package com.renvenix.prompt;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renvenix.prompt.constants.AppGlobal;
+import com.renvenix.prompt.model.RegisterResponse;
+import com.renvenix.prompt.webservice.Api;
+import com.renvenix.prompt.webservice.RestClientToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Base of the tests that run the app against the backend replacement, started on a free
+ * loopback port; the app's "base_url" setting points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithBackend {
+    protected Backend backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend(0);
+        backend.start();
+        app = RuntimeEnvironment.getApplication();
+        AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    protected Api api() {
+        return new RestClientToken(app).getInstance().get();
+    }
+
+    private static RequestBody part(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    /** Registers a complete profile with one picture through the app's Api. */
+    protected RegisterResponse.ResultData register(String name, String gender, String lookingFor,
+                                                   double lat, double lng) throws Exception {
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("user_profile[]", name + ".jpg",
+                RequestBody.create(MediaType.parse("image/*"), new byte[]{1, 2, 3}));
+        return api().registerUser(part(name), part(name.toLowerCase() + "@example.com"), part("secret"),
+                part(gender), part(lookingFor), part("1995-05-05"), part("About " + name),
+                part("" + lat), part("" + lng), part("token-" + name), part("1"), photo)
+                .execute().body().getResultData();
+    }
+
+    /** Stores the user as the signed-in one, as the sign-in screen does. */
+    protected void signIn(RegisterResponse.ResultData user) {
+        String[][] prefs = {{"user_id", user.getUserId()}, {"user_name", user.getUserName()},
+                {"user_auth", user.getUserAuth()}, {"user_email", user.getUserEmail()},
+                {"user_gender", user.getUserGender()}, {"user_prefered_gender", user.getUserPreferedGender()},
+                {"user_dob", user.getUserDob()}, {"user_about", user.getUserAbout()},
+                {"user_image", user.getUserImage()}, {"user_thumb", user.getUserThumb()},
+                {"user_latitude", user.getUserLatitude()}, {"user_longitude", user.getUserLongitude()},
+                {"user_type", user.getUserType()}, {"user_quiz_complete", user.getQuizComplete()}};
+        for (String[] pref : prefs) {
+            AppGlobal.setStringPreference(app, pref[1], pref[0]);
+        }
+    }
+
+    /** Makes a call as another user, then signs the first one back in. */
+    protected <T> T as(RegisterResponse.ResultData other, Callable<T> call) throws Exception {
+        String auth = AppGlobal.getStringPreference(app, "user_auth");
+        AppGlobal.setStringPreference(app, other.getUserAuth(), "user_auth");
+        try {
+            return call.call();
+        } finally {
+            AppGlobal.setStringPreference(app, auth, "user_auth");
+        }
+    }
+
+    /** Runs the main looper, where Retrofit delivers its answers, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
