@@ -1,11 +1,14 @@
 package com.renvenix.prompt.webservice;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.constants.AppGlobal;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -43,7 +46,15 @@ public class RestClientToken {
                 return chain.proceed(chain.request().newBuilder().header("Authorization", token).build());
             }
         }).build();
+        // Answers are delivered on the main thread, as Retrofit does on a device.
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create()).build().create(Api.class);
     }
 }
