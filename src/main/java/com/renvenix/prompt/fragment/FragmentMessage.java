@@ -24,7 +24,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.goodiebag.pinview.Pinview;
 import com.renvenix.prompt.MainActivity;
 import com.renvenix.prompt.R;
-import com.renvenix.prompt.activity.ChatActivity;
+import com.renvenix.prompt.activity.NotificationChatActivity;
 import com.renvenix.prompt.activity.ChatPasswordActivity;
 import com.renvenix.prompt.adapter.MessageAdapter;
 import com.renvenix.prompt.constants.AppGlobal;
@@ -187,8 +187,8 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
     @Override
     public void setOnMessageClick(int position) {
         try{
-            Intent i = new Intent(getActivity(), ChatActivity.class);
-            i.putExtra("userData", listConversation.get(position));
+            Intent i = new Intent(getActivity(), NotificationChatActivity.class);
+            i.putExtra("toUserId", listConversation.get(position).getOppUserid());
             startActivity(i);
         } catch (Exception e){
             Log.e("PROMPT", "Error : " + e.toString());
