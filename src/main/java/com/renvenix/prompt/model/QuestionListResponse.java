@@ -17,10 +17,25 @@ public class QuestionListResponse extends CommonModel {
 
     public static class ResultDatum {
 
+        @SerializedName("question")
+        @Expose
+        private String question;
+        @SerializedName("options")
+        @Expose
+        private ArrayList<String> options;
+
         /**
          * The user's choice, set on the device; "" until one is made.
          */
         private String answer = "";
+
+        public String getQuestion() {
+            return question;
+        }
+
+        public ArrayList<String> getOptions() {
+            return options;
+        }
 
         public String getAnswer() {
             return answer;
