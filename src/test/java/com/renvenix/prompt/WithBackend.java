@@ -3,10 +3,12 @@ package com.renvenix.prompt;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
 import com.renvenix.prompt.constants.AppGlobal;
+import com.renvenix.prompt.fragment.FragmentHomeNew;
 import com.renvenix.prompt.model.RegisterResponse;
 import com.renvenix.prompt.webservice.Api;
 import com.renvenix.prompt.webservice.RestClientToken;
@@ -14,9 +16,11 @@ import com.renvenix.prompt.webservice.RestClientToken;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +82,16 @@ public abstract class WithBackend {
         for (String[] pref : prefs) {
             AppGlobal.setStringPreference(app, pref[1], pref[0]);
         }
+    }
+
+    /** Starts MainActivity (home cards first) with the location permissions, its statics fresh as in a new process. */
+    protected MainActivity startMain() {
+        MainActivity.listMatchesHome = new ArrayList<>();
+        MainActivity.page = 0;
+        FragmentHomeNew.onBackPressedFrom = "";
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Makes a call as another user, then signs the first one back in. */
