@@ -148,19 +148,19 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
                                 if (response.body().getResultData().size() > 0) {
                                     // This page is the request's own offset, not the field. On
                                     // offset 0 the scroll listener is reinstalled and a fresh list
-                                    // is started before the results are added.
+                                    // and adapter are started before the results are added.
                                     if (page == 0) {
                                         scrollNew();
                                         listMatches = new ArrayList<>();
+                                        adapter = null;
                                     }
                                     if (adapter != null) {
                                         listMatches.addAll(response.body().getResultData());
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         listMatches.addAll(response.body().getResultData());
-                                        // The adapter is created on the first non-empty result and
-                                        // reused afterwards, so later batches only need a
-                                        // data-change notification.
+                                        // The adapter is created on a first batch and reused for
+                                        // later batches, which only need a data-change notification.
                                         adapter = new SearchAdapter(rvFeed, getActivity(), listMatches, FragmentSearch.this);
                                         rvFeed.setAdapter(adapter);
                                     }
