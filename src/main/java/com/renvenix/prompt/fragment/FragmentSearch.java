@@ -71,9 +71,9 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke that leaves non-empty text starts a request, using whatever
-                // offset is currently held in the page field.
+                // Every keystroke that leaves non-empty text starts a new search from offset 0.
                 if (!edSearch.getText().toString().equalsIgnoreCase("")) {
+                    page = 0;
                     doSearchUser(page, "", edSearch.getText().toString().trim());
                 }
             }
