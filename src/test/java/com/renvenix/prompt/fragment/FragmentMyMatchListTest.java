@@ -1,0 +1,62 @@
+package com.renvenix.prompt.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.renvenix.prompt.R;
+import com.renvenix.prompt.activity.ChatMatchesActivity;
+import com.renvenix.prompt.model.MatchListResponse;
+import com.renvenix.prompt.model.RegisterResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class FragmentMyMatchListTest extends ProfileTab {
+
+    /** Job 27: my matches feed: report a match, reject one (its row goes), like one (match dialog, then chat). */
+    @Test
+    public void reportRejectLike() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        match(me, user("Asha", "Female", 19.07), "3");
+        match(me, user("Bina", "Female", 19.07), "2");
+        match(me, user("Chitra", "Female", 19.07), "2");
+        open(me, R.id.tv_Profile_MyMatches);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Feed);
+        waitFor(() -> rv.getAdapter() != null);
+        assertEquals(List.of("Chitra", "Bina", "Asha"), names(rv, R.id.tv_ItemListFeed_title));
+
+        row(rv, 0).findViewById(R.id.image_HomeFeed_More).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMore_ReportUser).performClick();
+        waitFor(() -> "User reported".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(rv, 0).findViewById(R.id.image_HomeFeed_Reject).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(List.of("Bina", "Asha"), names(rv, R.id.tv_ItemListFeed_title));
+
+        row(rv, 0).findViewById(R.id.image_HomeFeed_Like).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMatch_Title) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("It's Love Match!", ((TextView) dialog.findViewById(R.id.tv_DialogProfileMatch_Title)).getText().toString());
+        dialog.findViewById(R.id.tv_DialogProfileMatch_Message).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatMatchesActivity.class.getName(), chat.getComponent().getClassName());
+        ChatMatchesActivity screen = Robolectric.buildActivity(ChatMatchesActivity.class, chat).setup().get();
+        assertEquals("Bina", ((TextView) screen.findViewById(R.id.tv_Chat_UserName)).getText().toString());
+
+        List<MatchListResponse.ResultDatum> left = api().getMyMatchesList(me.getUserId(), "", "", "0").execute().body().getResultData();
+        assertEquals(List.of("Bina", "Asha"), left.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
+    }
+}

@@ -1,0 +1,36 @@
+package com.renvenix.prompt.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renvenix.prompt.R;
+import com.renvenix.prompt.model.RegisterResponse;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class FragmentSearchTest extends ProfileTab {
+
+    /** Job 27: search by name: each change of the text shows the users whose name holds it, nearest first. */
+    @Test
+    public void searchByName() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        user("Diana", "Female", 19.2);
+        user("Anna", "Female", 19.1);
+        user("Bina", "Female", 19.07);
+        open(me, R.id.tv_Profile_Search);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Search);
+        EditText search = main.findViewById(R.id.ed_Search);
+        search.setText("an");
+        waitFor(() -> rv.getAdapter() != null);
+        assertEquals(List.of("Anna", "Diana"), names(rv, R.id.tv_ItemCommon_Name));
+        search.setText("ann");
+        waitFor(() -> names(rv, R.id.tv_ItemCommon_Name).equals(List.of("Anna")));
+        search.setText("zoe");
+        waitFor(() -> rv.getVisibility() == View.GONE);
+    }
+}
