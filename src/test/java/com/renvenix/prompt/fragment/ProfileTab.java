@@ -10,8 +10,6 @@ import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
 import com.renvenix.prompt.model.RegisterResponse;
 
-import org.robolectric.Robolectric;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +25,7 @@ public abstract class ProfileTab extends WithBackend {
     /** Signs the user in, starts MainActivity and opens the profile tab. */
     protected void start(RegisterResponse.ResultData me) {
         signIn(me);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain();
         main.findViewById(R.id.image_Main_User).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
     }
