@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by Maven (generate-sources) after the AARs are copied to target/aars (main) and target/test-aars (test).
 # 1) each AAR's classes.jar and libs/*.jar -> target/classes (main) / target/test-classes (test)
-# 2) aapt links src/main/res and every AAR's res/ into target/resources.ap_ and R.java (app and each library package)
+# 2) aapt links src/main/res, every AAR's res/ and assets/ into target/resources.ap_ and R.java (app and each library package)
 # 3) writes com/android/tools/test_config.properties for Robolectric
 set -euo pipefail; shopt -s nullglob
 T=target; FW=/usr/share/android-framework-res/framework-res.apk
@@ -16,6 +16,7 @@ done
 RES=(-S src/main/res); PKGS=()
 for d in $T/aars/*/; do
   if [ -d "$d/res" ]; then RES+=(-S "$d/res"); fi
+  if [ -n "$(ls -A "$d/assets" 2>/dev/null)" ]; then RES+=(-A "$d/assets"); fi
   if [ -s "$d/R.txt" ]; then PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
