@@ -3,7 +3,10 @@ package com.renvenix.prompt;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.renvenix.prompt.constants.AppGlobal;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -104,5 +108,21 @@ public abstract class WithBackend {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Answers the oldest pending permission request of the activity as the system dialog does (a grant grants them). */
+    protected void answerPermissions(Activity activity, int result) {
+        Intent request;
+        while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals((request = shadowOf(app).getNextStartedActivity()).getAction())) {
+        }
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 }
