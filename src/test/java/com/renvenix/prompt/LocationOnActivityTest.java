@@ -30,17 +30,13 @@ public class LocationOnActivityTest extends WithBackend {
         for (String p : four) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
         }
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
-                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        screen.onRequestPermissionsResult(asked.requestCode, four, denied);
+        answerPermissions(screen, PackageManager.PERMISSION_DENIED);
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.tv_LocationOn_TurnOn).performClick();
         assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
         assertArrayEquals(four, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(app).grantPermissions(four);
-        screen.onRequestPermissionsResult(asked.requestCode, four, new int[4]);
+        answerPermissions(screen, PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
