@@ -1,0 +1,222 @@
+package com.renvenix.prompt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mlsdev.rximagepicker.HiddenActivity;
+import com.renvenix.prompt.R;
+import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.intenalDatabase.DatabaseHelper;
+import com.renvenix.prompt.intenalDatabase.SendMessageService;
+import com.renvenix.prompt.model.ChatModel;
+import com.renvenix.prompt.model.MatchListResponse;
+import com.renvenix.prompt.model.RegisterResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class ChatMatchesActivityTest extends WithBackend {
+    private RegisterResponse.ResultData me, ann;
+
+    @Before
+    public void users() throws Exception {
+        me = register("Max", "Male", "Female", 52.52, 13.40);
+        ann = register("Ann", "Female", "Male", 52.52, 13.41);
+        signIn(me);
+    }
+
+    /** Opens the chat with Ann as the match dialog does: her home card as "allData". */
+    private ChatMatchesActivity open() throws Exception {
+        MatchListResponse.ResultDatum card = api().getMatchesList(me.getUserId(), "52.52", "13.40", "0")
+                .execute().body().getResultData().get(0);
+        Intent intent = new Intent(app, ChatMatchesActivity.class).putExtra("from", "matchList").putExtra("allData", card);
+        return Robolectric.buildActivity(ChatMatchesActivity.class, intent).setup().get();
+    }
+
+    private void annSends(String text) throws Exception {
+        RequestBody[] p = new RequestBody[4];
+        String[] v = {ann.getUserId(), me.getUserId(), "1", text};
+        for (int i = 0; i < 4; i++) p[i] = RequestBody.create(MediaType.parse("text/plain"), v[i]);
+        as(ann, () -> api().getUserSendMsg(p[0], p[1], p[2], p[3], new ArrayList<>(), null).execute());
+    }
+
+    /** The texts of the rows the chat shows, newest first. */
+    static List<String> shown(Activity chat) {
+        RecyclerView rv = chat.findViewById(R.id.recyclerView_Message);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 50000);
+        String[] texts = new String[rv.getChildCount()];
+        for (int i = 0; i < texts.length; i++) {
+            View row = rv.getChildAt(i);
+            TextView text = row.findViewById(row.findViewById(R.id.linear_ItemChat_Left).getVisibility() == View.VISIBLE
+                    ? R.id.tv_ItemChat_Left_Msg : R.id.tv_ItemChat_Right_Msg);
+            texts[rv.getChildAdapterPosition(row)] = row.findViewById(R.id.linear_ItemChat_TypeOne).getVisibility() == View.VISIBLE
+                    ? text.getText().toString() : "";
+        }
+        return Arrays.asList(texts);
+    }
+
+    /** Job 23: the history, newest page first, an older page on a pull. */
+    @Test
+    public void historyShowsTheNewestPageThenOlderOnPull() throws Exception {
+        annSends("m1");
+        annSends("m2");
+        for (long second = System.currentTimeMillis() / 1000; System.currentTimeMillis() / 1000 == second; ) Thread.sleep(10);
+        for (int i = 3; i <= 12; i++) annSends("m" + i);
+        ChatMatchesActivity chat = open();
+        waitFor(() -> shown(chat).size() == 10);
+        assertFalse(shown(chat).contains("m2"));
+
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(chat.findViewById(R.id.refreshLayout_ChatModule))).onRefresh();
+        waitFor(() -> shown(chat).size() == 12);
+        assertEquals(Set.of("m1", "m2"), new HashSet<>(shown(chat).subList(10, 12)));
+        assertEquals(12, new HashSet<>(shown(chat)).size());
+    }
+
+    /** Runs the service the screen started, as Android runs an IntentService; gives its intent. */
+    static Intent runSendService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(SendMessageService.class, intent).create().handleIntent();
+        return intent;
+    }
+
+    /** What a tap on the picture of the newest row opens. */
+    private Intent tapNewest(ChatMatchesActivity chat) {
+        RecyclerView rv = chat.findViewById(R.id.recyclerView_Message);
+        shown(chat);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_ItemChat_DP_Right).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Job 23: a photo, a text and a video are sent, each shown as the server's copy once confirmed. */
+    @Test
+    public void sendsPhotoTextAndVideo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatMatchesActivity chat = open();
+        waitFor(() -> true);
+
+        chat.findViewById(R.id.image_Message_Camera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HiddenActivity picker = Robolectric.buildActivity(HiddenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(runSendService().getStringExtra("filePath").endsWith(".jpg"));
+        waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
+        assertEquals(ImageViewerActivity.class.getName(), tapNewest(chat).getComponent().getClassName());
+
+        ((EditText) chat.findViewById(R.id.ed_Message_Msg)).setText(" hello Ann ");
+        chat.findViewById(R.id.image_Message_Send).performClick();
+        assertEquals("", runSendService().getStringExtra("filePath"));
+
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        Files.copy(getClass().getResourceAsStream("/sample.mp4"), video.toPath());
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        chat.findViewById(R.id.image_Message_Video).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_VIDEO_PATH", new ArrayList<>(List.of(video.getAbsolutePath()))));
+        runSendService();
+        waitFor(() -> String.valueOf(tapNewest(chat).getData()).startsWith("http"));
+        assertEquals(Arrays.asList("", "hello Ann", ""), shown(chat));
+
+        List<ChatModel.ResultDatum> held = as(ann, () -> api().getUserMessageSpeUser(ann.getUserId(), me.getUserId(), "0")
+                .execute().body().getResultData());
+        assertEquals("3", held.get(0).getMessageTypes());
+        assertEquals("hello Ann", held.get(1).getMessageContent());
+        assertTrue(held.get(2).getMediaUrl().startsWith("http"));
+    }
+
+    /** Job 23: the emoji icon asks for the keyboard the emoji panel opens over and turns into the keyboard icon. */
+    @Test
+    public void emojiIconOpensThePanel() throws Exception {
+        ChatMatchesActivity chat = open();
+        ImageView icon = chat.findViewById(R.id.image_Message_Emoji);
+        icon.performClick();
+        assertEquals(R.drawable.icon_keyboard, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        assertTrue(chat.findViewById(R.id.ed_Message_Msg).hasFocus());
+    }
+
+    /** Job 23: an empty message is not sent. */
+    @Test
+    public void blankMessageIsNotSent() throws Exception {
+        ChatMatchesActivity chat = open();
+        waitFor(() -> true);
+        ((EditText) chat.findViewById(R.id.ed_Message_Msg)).setText("   ");
+        chat.findViewById(R.id.image_Message_Send).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(0, shown(chat).size());
+    }
+
+    /** Job 23: report the user from the chat's menu. */
+    @Test
+    public void reportsTheUserFromTheMenu() throws Exception {
+        ChatMatchesActivity chat = open();
+        chat.findViewById(R.id.image_Message_MoreOptions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMore_ReportUser).performClick();
+        waitFor(() -> "User reported".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Receiver who deleted the account: the send is refused with a toast, the cache dropped, the chat closed. */
+    @Test
+    public void sendToAUserWhoDeletedTheAccount() throws Exception {
+        annSends("hi Max");
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertConversationRecord(api().getUserConversation(me.getUserId()).execute().body().getResultData().get(0));
+        ChatMatchesActivity chat = open();
+        waitFor(() -> shown(chat).size() == 1);
+        as(ann, () -> api().userDelete(ann.getUserId()).execute());
+
+        ((EditText) chat.findViewById(R.id.ed_Message_Msg)).setText("still there?");
+        chat.findViewById(R.id.image_Message_Send).performClick();
+        runSendService();
+        waitFor(() -> "This user has deleted the account".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(chat.isFinishing());
+        assertFalse(db.isTableExists("chat_" + me.getUserId() + "_" + ann.getUserId(), true));
+        assertTrue(db.getAllConversation().isEmpty());
+    }
+}
