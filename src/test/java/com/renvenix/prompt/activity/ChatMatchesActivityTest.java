@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,8 @@ import com.renvenix.prompt.intenalDatabase.SendMessageService;
 import com.renvenix.prompt.model.ChatModel;
 import com.renvenix.prompt.model.MatchListResponse;
 import com.renvenix.prompt.model.RegisterResponse;
+import com.renvenix.prompt.model.SendMsgModel;
+import com.renvenix.prompt.webservice.Api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +52,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
 
 public class ChatMatchesActivityTest extends WithBackend {
     private RegisterResponse.ResultData me, ann;
@@ -70,11 +76,16 @@ public class ChatMatchesActivityTest extends WithBackend {
         return Robolectric.buildActivity(ChatMatchesActivity.class, intent).setup().get();
     }
 
-    private void annSends(String text) throws Exception {
+    /** The app's send call for a text from one user to another. */
+    public static Call<SendMsgModel> text(Api api, RegisterResponse.ResultData from, RegisterResponse.ResultData to, String text) {
         RequestBody[] p = new RequestBody[4];
-        String[] v = {ann.getUserId(), me.getUserId(), "1", text};
+        String[] v = {from.getUserId(), to.getUserId(), "1", text};
         for (int i = 0; i < 4; i++) p[i] = RequestBody.create(MediaType.parse("text/plain"), v[i]);
-        as(ann, () -> api().getUserSendMsg(p[0], p[1], p[2], p[3], new ArrayList<>(), null).execute());
+        return api.getUserSendMsg(p[0], p[1], p[2], p[3], new ArrayList<>(), null);
+    }
+
+    private void annSends(String message) throws Exception {
+        as(ann, () -> text(api(), ann, me, message).execute());
     }
 
     /** The texts of the rows the chat shows, newest first. */
@@ -99,6 +110,7 @@ public class ChatMatchesActivityTest extends WithBackend {
     public void historyShowsTheNewestPageThenOlderOnPull() throws Exception {
         annSends("m1");
         annSends("m2");
+        // The newer ten a second later, so the cache's order by time splits the pages plainly.
         for (long second = System.currentTimeMillis() / 1000; System.currentTimeMillis() / 1000 == second; ) Thread.sleep(10);
         for (int i = 3; i <= 12; i++) annSends("m" + i);
         ChatMatchesActivity chat = open();
@@ -113,6 +125,14 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertEquals(12, new HashSet<>(shown(chat)).size());
     }
 
+    /** Lets the screen's cache reads (AsyncTasks, run one after another) finish and show. */
+    static void settle() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the service the screen started, as Android runs an IntentService; gives its intent. */
     static Intent runSendService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -121,30 +141,34 @@ public class ChatMatchesActivityTest extends WithBackend {
     }
 
     /** What a tap on the picture of the newest row opens. */
-    private Intent tapNewest(ChatMatchesActivity chat) {
+    static Intent tapNewest(Activity chat) {
         RecyclerView rv = chat.findViewById(R.id.recyclerView_Message);
         shown(chat);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_ItemChat_DP_Right).performClick();
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Picks a photo from the gallery through the camera icon and runs the service that sends it. */
+    static Intent sendPhoto(Activity chat) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.image_Message_Camera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HiddenActivity picker = Robolectric.buildActivity(HiddenActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return runSendService();
     }
 
     /** Job 23: a photo, a text and a video are sent, each shown as the server's copy once confirmed. */
     @Test
     public void sendsPhotoTextAndVideo() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatMatchesActivity chat = open();
-        waitFor(() -> true);
-
-        chat.findViewById(R.id.image_Message_Camera).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HiddenActivity picker = Robolectric.buildActivity(HiddenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertTrue(runSendService().getStringExtra("filePath").endsWith(".jpg"));
+        settle();
+        assertTrue(sendPhoto(chat).getStringExtra("filePath").endsWith(".jpg"));
         waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
         assertEquals(ImageViewerActivity.class.getName(), tapNewest(chat).getComponent().getClassName());
 
@@ -184,7 +208,6 @@ public class ChatMatchesActivityTest extends WithBackend {
     @Test
     public void blankMessageIsNotSent() throws Exception {
         ChatMatchesActivity chat = open();
-        waitFor(() -> true);
         ((EditText) chat.findViewById(R.id.ed_Message_Msg)).setText("   ");
         chat.findViewById(R.id.image_Message_Send).performClick();
         assertNull(shadowOf(app).getNextStartedService());

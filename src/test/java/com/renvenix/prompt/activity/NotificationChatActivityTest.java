@@ -1,0 +1,51 @@
+package com.renvenix.prompt.activity;
+
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.sendPhoto;
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.settle;
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.shown;
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.tapNewest;
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renvenix.prompt.MainActivity;
+import com.renvenix.prompt.R;
+import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.model.RegisterResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+public class NotificationChatActivityTest extends WithBackend {
+
+    /** Job 24: a chat opened from a new-message push shows the sender and history, sends a photo, and closes into the app. */
+    @Test
+    public void chatFromANotification() throws Exception {
+        RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 52.52, 13.41);
+        signIn(me);
+        as(ann, () -> text(api(), ann, me, "hi Max").execute());
+
+        ActivityController<NotificationChatActivity> screen = Robolectric.buildActivity(NotificationChatActivity.class,
+                new Intent(app, NotificationChatActivity.class).putExtra("toUserId", ann.getUserId())).setup();
+        NotificationChatActivity chat = screen.get();
+        waitFor(() -> shown(chat).size() == 1);
+        assertEquals("Ann", ((TextView) chat.findViewById(R.id.tv_Chat_UserName)).getText().toString());
+        assertEquals(List.of("hi Max"), shown(chat));
+
+        settle();
+        sendPhoto(chat);
+        waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
+        assertEquals(List.of("", "hi Max"), shown(chat));
+
+        chat.findViewById(R.id.image_Message_Back).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
