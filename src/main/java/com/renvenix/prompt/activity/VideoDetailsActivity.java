@@ -641,6 +641,8 @@ public class VideoDetailsActivity extends BaseSecondActivity {
             restClient.getInstance().get().getCommentsList(from_user_id, postId, page + "").enqueue(new Callback<CommentsListModel>() {
                 @Override
                 public void onResponse(Call<CommentsListModel> call, Response<CommentsListModel> response) {
+                    if (type.equalsIgnoreCase("loadmore"))
+                        adapterComments.setLoaded();
                     AppGlobal.hideProgressDialog(VideoDetailsActivity.this);
                     try {
                         if (response.body() != null) {
