@@ -239,6 +239,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
      */
     public void changeCount() {
         tvVideoCount.setText("Followers " + followerCount);
+        tvVideoCount.setVisibility(followerCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
