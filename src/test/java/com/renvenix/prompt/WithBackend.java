@@ -66,6 +66,15 @@ public abstract class WithBackend {
                 .execute().body().getResultData();
     }
 
+    /** Posts a video with its thumb as the user through the app's Api. */
+    protected void postVideo(RegisterResponse.ResultData user, String description) throws Exception {
+        MultipartBody.Part video = MultipartBody.Part.createFormData("post_video", "v.mp4",
+                RequestBody.create(MediaType.parse("video/mp4"), new byte[]{1, 2, 3}));
+        MultipartBody.Part thumb = MultipartBody.Part.createFormData("post_image", "v.jpg",
+                RequestBody.create(MediaType.parse("image/*"), new byte[]{1, 2, 3}));
+        as(user, () -> api().uploadVideoSecond(part(user.getUserId()), part(description), video, thumb).execute());
+    }
+
     /** Stores the user as the signed-in one, as the sign-in screen does. */
     protected void signIn(RegisterResponse.ResultData user) {
         String[][] prefs = {{"user_id", user.getUserId()}, {"user_name", user.getUserName()},
