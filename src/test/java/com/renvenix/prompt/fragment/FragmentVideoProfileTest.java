@@ -1,0 +1,167 @@
+package com.renvenix.prompt.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvenix.prompt.MainActivity;
+import com.renvenix.prompt.R;
+import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.activity.VideoDetailsActivity;
+import com.renvenix.prompt.constants.AppGlobal;
+import com.renvenix.prompt.model.MatchListResponse;
+import com.renvenix.prompt.model.RegisterResponse;
+import com.renvenix.prompt.model.UserVideosResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+public class FragmentVideoProfileTest extends WithBackend {
+    private MainActivity main;
+
+    private TextView text(int id) {
+        return main.findViewById(id);
+    }
+
+    private boolean shows(int id, String text) {
+        return text(id) != null && text.equals(text(id).getText().toString());
+    }
+
+    private int cells() {
+        RecyclerView rv = main.findViewById(R.id.recyclerView_VideoUser);
+        return rv == null || rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Job 18: another user's videos from their profile, a video opened, the user followed then unfollowed. */
+    @Test
+    public void otherUsersVideosAndFollow() throws Exception {
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
+        RegisterResponse.ResultData bob = register("Bob", "Male", "Female", 10, 10);
+        postVideo(bob, "Bob 1");
+        postVideo(bob, "Bob 2");
+        signIn(ann);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MatchListResponse.ResultDatum row = api().getSearchList(ann.getUserId(), "0", "0", "0", "Bob").execute().body().getResultData().get(0);
+        Bundle bundle = new Bundle(); // as a search result row opens the profile
+        bundle.putString("userId", row.getUserId());
+        bundle.putString("distance", row.getDistance());
+        bundle.putSerializable("allData", row);
+        bundle.putString("from", "feedMatch");
+        FragmentOtherUserProfile profile = new FragmentOtherUserProfile();
+        profile.setArguments(bundle);
+        main.callFragment(profile);
+
+        waitFor(() -> shows(R.id.tv_ProfileVisit_Video, "Videos 2") && shows(R.id.tv_ProfileVisit_Followers, "Followers 0"));
+        text(R.id.tv_ProfileVisit_Video).performClick();
+        waitFor(() -> cells() == 2);
+        assertEquals("Follow", text(R.id.tv_VideoUser_Type).getText().toString());
+        assertEquals(View.GONE, text(R.id.tv_VideoProfile_VideoCount).getVisibility());
+        RecyclerView rv = main.findViewById(R.id.recyclerView_VideoUser);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Bob 1", ((UserVideosResponse.ResultData) next.getSerializableExtra("videoDetails")).getPostDescription());
+
+        text(R.id.tv_VideoUser_Type).performClick();
+        waitFor(() -> shows(R.id.tv_VideoUser_Type, "Unfollow"));
+        assertEquals(View.VISIBLE, text(R.id.tv_VideoProfile_VideoCount).getVisibility());
+        assertEquals("Followers 1", text(R.id.tv_VideoProfile_VideoCount).getText().toString());
+
+        main.findViewById(R.id.image_VideoProfileVisit_Back).performClick();
+        waitFor(() -> shows(R.id.tv_ProfileVisit_Followers, "Followers 1"));
+        text(R.id.tv_ProfileVisit_Video).performClick();
+        waitFor(() -> cells() == 2 && shows(R.id.tv_VideoProfile_VideoCount, "Followers 1"));
+        assertEquals("Unfollow", text(R.id.tv_VideoUser_Type).getText().toString());
+        text(R.id.tv_VideoUser_Type).performClick();
+        waitFor(() -> shows(R.id.tv_VideoUser_Type, "Follow"));
+        assertEquals(View.GONE, text(R.id.tv_VideoProfile_VideoCount).getVisibility());
+    }
+
+    /** My posts, as my video grid loads them. */
+    private List<UserVideosResponse.ResultData> myPosts() throws Exception {
+        String me = AppGlobal.getStringPreference(app, "user_id");
+        return api().getUserVideoList(me, me, "0").execute().body().getResultData();
+    }
+
+    /** Opens my videos from the profile tab's row and picks an upload option. */
+    private Intent pick(int option) throws Exception {
+        signIn(register("Ann", "Female", "Male", 10, 10));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.image_Main_User).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_Profile_MyVideos) != null);
+        main.findViewById(R.id.tv_Profile_MyVideos).performClick();
+        waitFor(() -> shows(R.id.tv_VideoUser_Type, "Me") && text(R.id.tv_VideoProfile_NoData).getVisibility() == View.VISIBLE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.image_VideoProfile_AddVideo).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, option, option);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    private static InputStream video(String name) {
+        return FragmentVideoProfileTest.class.getResourceAsStream("/" + name);
+    }
+
+    /** Job 19: a video recorded with the camera is uploaded with its thumbnail and shows in my grid. */
+    @Test
+    public void uploadFromCamera() throws Exception {
+        Intent camera = pick(0);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        String name = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        File recorded = new File(Environment.getExternalStorageDirectory(), name);
+        recorded.getParentFile().mkdirs();
+        Files.copy(video("sample.mp4"), recorded.toPath());
+        ShadowMediaMetadataRetriever.addFrame(recorded.getAbsolutePath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> cells() == 1);
+        assertEquals("Video uploaded", ShadowToast.getTextOfLatestToast());
+        UserVideosResponse.ResultData post = myPosts().get(0);
+        assertEquals(recorded.length(), new URL(post.getPostImage()).openStream().readAllBytes().length);
+        assertTrue(post.getPostThumb().endsWith(name.replace(".mp4", ".jpeg")));
+    }
+
+    /** Job 19, the mistake: a gallery video over 2 minutes is refused and nothing is uploaded. */
+    @Test
+    public void longVideoRefused() throws Exception {
+        Intent gallery = pick(1);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        ContentValues media = new ContentValues();
+        media.put(MediaStore.Video.Media.DISPLAY_NAME, "long.mp4");
+        media.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        Uri picked = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media);
+        try (Cursor row = app.getContentResolver().query(picked, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            Files.copy(video("long.mp4"), file.toPath());
+        }
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("Make sure video you send is having no more than 2 minutes in length.", ShadowToast.getTextOfLatestToast());
+        assertTrue(myPosts().isEmpty());
+    }
+}
