@@ -48,6 +48,13 @@ public abstract class WithBackend {
         backend.start();
         app = RuntimeEnvironment.getApplication();
         AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+        // The app's statics start fresh, as in a new process.
+        MainActivity.listMatchesHome = new ArrayList<>();
+        MainActivity.listVideosHome = new ArrayList<>();
+        MainActivity.page = 0;
+        MainActivity.pageVideo = 0;
+        MainActivity.stPasswordUsed = "";
+        FragmentHomeNew.onBackPressedFrom = "";
     }
 
     @After
@@ -97,11 +104,8 @@ public abstract class WithBackend {
         }
     }
 
-    /** Starts MainActivity (home cards first) with the location permissions, its statics fresh as in a new process. */
+    /** Starts MainActivity (home cards first) with the location permissions. */
     protected MainActivity startMain() {
-        MainActivity.listMatchesHome = new ArrayList<>();
-        MainActivity.page = 0;
-        FragmentHomeNew.onBackPressedFrom = "";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(MainActivity.class).setup().get();

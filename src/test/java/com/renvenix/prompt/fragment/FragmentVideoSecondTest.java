@@ -28,7 +28,6 @@ public class FragmentVideoSecondTest extends WithBackend {
             postVideo(i % 2 == 0 ? ann : bob, "Video " + i);
         }
         signIn(ann);
-        MainActivity.listVideosHome.clear(); // as a finished MainActivity leaves it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.image_Main_Video).performClick();
         waitFor(() -> MainActivity.listVideosHome.size() == 20);
