@@ -648,10 +648,11 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                         if (response.body() != null) {
                             // Page 0 starts a fresh list and drops the old adapter, so a reload
                             // after posting a comment replaces the list rather than appending a
-                            // second copy of it.
+                            // second copy of it, and paging starts over from it.
                             if (page == 0) {
                                 listComments = new ArrayList<>();
                                 adapterComments = null;
+                                pageCommentNo = 0;
                             } else {
                                 // Drop the load-more placeholder row
                                 if (listComments.get(listComments.size() - 1) == null) {
@@ -673,6 +674,8 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                                         adapterComments.notifyDataSetChanged();
                                     } else {
                                         listComments.addAll(response.body().getResultData());
+                                        // The new adapter's scroll hook replaces the old one's.
+                                        rvComments.clearOnScrollListeners();
                                         adapterComments = new CommentsAdapter(rvComments, VideoDetailsActivity.this, listComments);
                                         rvComments.setAdapter(adapterComments);
                                     }

@@ -107,7 +107,7 @@ public class VideoDetailsActivityTest extends WithBackend {
         assertTrue(feed(ann).isEmpty());
     }
 
-    /** Job 20, paging by offset: comments come 10 a page as the list is scrolled to its end. */
+    /** Job 20, paging by offset: comments come 10 a page as the list is scrolled to its end, again after a post. */
     @Test
     public void commentsPagedByTen() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
@@ -132,5 +132,12 @@ public class VideoDetailsActivityTest extends WithBackend {
         rv.scrollToPosition(24);
         waitFor(() -> rv.findViewHolderForAdapterPosition(24) != null);
         assertEquals("Comment 0", row(rv, 24));
+        // A posted comment reloads from offset 0; paging then starts over from there.
+        ((EditText) screen.findViewById(R.id.ed_Video_Comment)).setText("Comment 25");
+        screen.findViewById(R.id.tv_VideoComments_Post).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.findViewHolderForAdapterPosition(0) != null
+                && row(rv, 0).equals("Comment 25"));
+        rv.scrollToPosition(9);
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
     }
 }
