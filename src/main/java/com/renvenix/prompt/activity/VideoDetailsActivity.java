@@ -641,8 +641,6 @@ public class VideoDetailsActivity extends BaseSecondActivity {
             restClient.getInstance().get().getCommentsList(from_user_id, postId, page + "").enqueue(new Callback<CommentsListModel>() {
                 @Override
                 public void onResponse(Call<CommentsListModel> call, Response<CommentsListModel> response) {
-                    if (type.equalsIgnoreCase("loadmore"))
-                        adapterComments.setLoaded();
                     AppGlobal.hideProgressDialog(VideoDetailsActivity.this);
                     try {
                         if (response.body() != null) {
@@ -672,6 +670,9 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                                     if (adapterComments != null) {
                                         listComments.addAll(response.body().getResultData());
                                         adapterComments.notifyDataSetChanged();
+                                        // A page with rows lets the next one load; an empty page
+                                        // ends the list.
+                                        adapterComments.setLoaded();
                                     } else {
                                         listComments.addAll(response.body().getResultData());
                                         // The new adapter's scroll hook replaces the old one's.

@@ -71,12 +71,15 @@ public class VideoDetailsActivityTest extends WithBackend {
         assertEquals("Enter Comments", ShadowToast.getTextOfLatestToast());
         EditText comment = screen.findViewById(R.id.ed_Video_Comment);
         RecyclerView rv = screen.findViewById(R.id.recyclerView_Comments);
-        for (String text : new String[]{"Nice one", "Again!"}) {
+        String[] texts = {"Nice one", "Again!"};
+        for (int i = 0; i < texts.length; i++) {
+            String text = texts[i];
+            int shown = i + 1; // once the load-more footer of the short list is gone
             comment.setText(" " + text + " ");
             screen.findViewById(R.id.tv_VideoComments_Post).performClick();
-            waitFor(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null && text.equals(row(rv, 0)));
+            waitFor(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null && text.equals(row(rv, 0))
+                    && rv.getAdapter().getItemCount() == shown);
         }
-        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Nice one", row(rv, 1));
         assertEquals("", comment.getText().toString());
 
