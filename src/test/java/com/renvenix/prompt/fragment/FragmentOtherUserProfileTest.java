@@ -65,7 +65,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        waitFor(() -> shown() instanceof FragmentOtherUserProfile && view(R.id.tv_ProfileVisit_Followers).getText().length() > 0);
+        waitFor(() -> shown() instanceof FragmentOtherUserProfile && view(R.id.tv_ProfileVisit_Followers).getText().toString().matches("Followers \\d+"));
     }
 
     private Dialog dialogWith(int id) throws Exception {
