@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import backend.Backend;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 public class FragmentOtherUserProfileTest extends WithBackend {
     MainActivity main;
@@ -78,23 +75,14 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).count();
     }
 
-    private void postVideo(RegisterResponse.ResultData user) throws Exception {
-        MediaType mp4 = MediaType.parse("video/mp4");
-        as(user, () -> api().uploadVideoSecond(RequestBody.create(MediaType.parse("text/plain"), user.getUserId()),
-                RequestBody.create(MediaType.parse("text/plain"), "Hello"),
-                MultipartBody.Part.createFormData("post_video", "v.mp4", RequestBody.create(mp4, new byte[]{1})),
-                MultipartBody.Part.createFormData("post_image", "v.jpg", RequestBody.create(MediaType.parse("image/*"), new byte[]{2})))
-                .execute());
-    }
-
     /** Job 13: the visit is recorded, followers and videos are counted. */
     @Test
     public void profileShowsCountsAndRecordsVisit() throws Exception {
         meAnnBea();
         RegisterResponse.ResultData cat = register("Cat", "Female", "Male", 48.0, 2.0);
         RegisterResponse.ResultData dan = register("Dan", "Male", "Female", 48.0, 2.0);
-        postVideo(ann);
-        postVideo(ann);
+        postVideo(ann, "Hello");
+        postVideo(ann, "Hello");
         as(cat, () -> api().followUnfollowUser(cat.getUserId(), ann.getUserId()).execute());
         as(dan, () -> api().followUnfollowUser(dan.getUserId(), ann.getUserId()).execute());
         openAnnFromHome();
@@ -191,7 +179,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
     @Test
     public void videosAndMessageFromMatchesList() throws Exception {
         meAnnBea();
-        postVideo(ann);
+        postVideo(ann, "Hello");
         api().likeProfile(me.getUserId(), ann.getUserId(), "2").execute();
         as(ann, () -> api().likeProfile(ann.getUserId(), me.getUserId(), "2").execute());
         main = startMain();
