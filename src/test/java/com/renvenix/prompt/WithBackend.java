@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 /**
@@ -59,6 +61,8 @@ public abstract class WithBackend {
 
     @After
     public void stopBackend() throws Exception {
+        // A late answer would run in the next test, before its application is set up.
+        waitForCalls();
         backend.stop();
     }
 
@@ -135,6 +139,12 @@ public abstract class WithBackend {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until no call of the app is running and their answers have been delivered. */
+    protected void waitForCalls() throws InterruptedException {
+        waitFor(() -> ((OkHttpClient) ReflectionHelpers.getStaticField(RestClientToken.class, "CLIENT")).dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the oldest pending permission request of the activity as the system dialog does (a grant grants them). */

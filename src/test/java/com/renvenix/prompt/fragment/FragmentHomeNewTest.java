@@ -26,7 +26,6 @@ import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.model.CommonListModel;
 import com.renvenix.prompt.model.MatchListResponse;
 import com.renvenix.prompt.model.RegisterResponse;
-import com.renvenix.prompt.webservice.RestClientToken;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.Test;
@@ -41,7 +40,6 @@ import java.util.Date;
 import java.util.List;
 
 import backend.Backend;
-import okhttp3.OkHttpClient;
 
 public class FragmentHomeNewTest extends WithBackend {
     static final int LOVE = 0, FRIEND = 1, NOT_SURE = 2;
@@ -106,7 +104,7 @@ public class FragmentHomeNewTest extends WithBackend {
         touch(card, MotionEvent.ACTION_MOVE, x, y);
         idle(60);
         touch(card, MotionEvent.ACTION_UP, x, y);
-        waitFor(() -> ((OkHttpClient) ReflectionHelpers.getStaticField(RestClientToken.class, "CLIENT")).dispatcher().runningCallsCount() == 0);
+        waitForCalls();
         idle(1500);
     }
 
