@@ -33,6 +33,7 @@ import com.renvenix.prompt.activity.VideoDetailsActivity;
 import com.renvenix.prompt.adapter.UserVideoAdapter;
 import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.constants.CommonUtils;
+import com.renvenix.prompt.constants.EndlessRecyclerOnScrollListener;
 import com.renvenix.prompt.model.FollowModel;
 import com.renvenix.prompt.model.UserVideosResponse;
 import com.renvenix.prompt.model.VideoPostResponse;
@@ -243,6 +244,18 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
     }
 
     /**
+     * Near the grid's end, asks for the page after the videos shown.
+     */
+    private void scrollNew() {
+        rvVideoUser.setOnScrollListener(new EndlessRecyclerOnScrollListener((GridLayoutManager) rvVideoUser.getLayoutManager()) {
+            @Override
+            public void onLoadMore(int currentPage) {
+                doGetMatches(listVideo.size(), "loadmore");
+            }
+        });
+    }
+
+    /**
      * Loads one page of the profile's videos, starting at offSet, which is sent as a string. Type
      * "normal" shows the progress dialog. Type "loadmore" does not, but it clears the adapter's
      * loading flag when the call ends.
@@ -283,10 +296,11 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                                 if (response.body().getResultData() != null && response.body().getResultData().size() > 0) {
                                     // Offset 0 drops the old list and adapter. A refresh, such as
                                     // the one after an upload, then rebuilds the grid rather than
-                                    // appending duplicates.
+                                    // appending duplicates, and its scroll hook starts afresh.
                                     if (offSet == 0) {
                                         listVideo = new ArrayList<>();
                                         adapter = null;
+                                        scrollNew();
                                     }
 
                                     // Later pages are appended to the same list the adapter holds,

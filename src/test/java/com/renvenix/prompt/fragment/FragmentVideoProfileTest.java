@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentVideoProfileTest extends WithBackend {
@@ -56,13 +57,16 @@ public class FragmentVideoProfileTest extends WithBackend {
         return rv == null || rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Job 18: another user's videos from their profile, a video opened, the user followed then unfollowed. */
+    /** Job 18: another user's videos from their profile, 10 a page, more on scrolling; a video opened, the user followed then unfollowed. */
     @Test
     public void otherUsersVideosAndFollow() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
         RegisterResponse.ResultData bob = register("Bob", "Male", "Female", 10, 10);
-        postVideo(bob, "Bob 1");
-        postVideo(bob, "Bob 2");
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            postVideo(bob, "Bob " + i);
+            newestFirst.add(0, "Bob " + i);
+        }
         signIn(ann);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MatchListResponse.ResultDatum row = api().getSearchList(ann.getUserId(), "0", "0", "0", "Bob").execute().body().getResultData().get(0);
@@ -75,13 +79,18 @@ public class FragmentVideoProfileTest extends WithBackend {
         profile.setArguments(bundle);
         main.callFragment(profile);
 
-        waitFor(() -> shows(R.id.tv_ProfileVisit_Video, "Videos 2") && shows(R.id.tv_ProfileVisit_Followers, "Followers 0"));
+        waitFor(() -> shows(R.id.tv_ProfileVisit_Video, "Videos 12") && shows(R.id.tv_ProfileVisit_Followers, "Followers 0"));
         text(R.id.tv_ProfileVisit_Video).performClick();
-        waitFor(() -> cells() == 2);
+        waitFor(() -> cells() >= 10);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_VideoUser);
+        rv.scrollToPosition(9);
+        waitFor(() -> cells() == 12);
+        waitForCalls();
+        FragmentVideoProfile grid = (FragmentVideoProfile) main.getSupportFragmentManager().findFragmentById(R.id.relative_container);
+        assertEquals(newestFirst, grid.listVideo.stream().map(UserVideosResponse.ResultData::getPostDescription).toList());
         assertEquals("Follow", text(R.id.tv_VideoUser_Type).getText().toString());
         assertEquals(View.GONE, text(R.id.tv_VideoProfile_VideoCount).getVisibility());
-        RecyclerView rv = main.findViewById(R.id.recyclerView_VideoUser);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(11).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bob 1", ((UserVideosResponse.ResultData) next.getSerializableExtra("videoDetails")).getPostDescription());
@@ -94,7 +103,8 @@ public class FragmentVideoProfileTest extends WithBackend {
         main.findViewById(R.id.image_VideoProfileVisit_Back).performClick();
         waitFor(() -> shows(R.id.tv_ProfileVisit_Followers, "Followers 1"));
         text(R.id.tv_ProfileVisit_Video).performClick();
-        waitFor(() -> cells() == 2 && shows(R.id.tv_VideoProfile_VideoCount, "Followers 1"));
+        waitFor(() -> cells() >= 10 && shows(R.id.tv_VideoProfile_VideoCount, "Followers 1"));
+        waitForCalls();
         assertEquals("Unfollow", text(R.id.tv_VideoUser_Type).getText().toString());
         text(R.id.tv_VideoUser_Type).performClick();
         waitFor(() -> shows(R.id.tv_VideoUser_Type, "Follow"));
