@@ -732,14 +732,17 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
             {
                 List<String> mPaths = (List<String>) data.getSerializableExtra("EXTRA_VIDEO_PATH");
                 // Each picked path that passes the length check is sent as its own video message.
-                // finalFile is overwritten for each one before the send.
+                // finalFile is overwritten for each one before the send; a refused one leaves none.
                 for(int m = 0; m < mPaths.size(); m++)
                 {
                     finalFile = new File(mPaths.get(m));
                     if(AppGlobal.getFileDuration(this, finalFile))
                         doSendMessages("3", "");
                     else
+                    {
+                        finalFile = null;
                         Toast.makeText(this, "Make sure video you send is having no more than 2 minutes in length.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }

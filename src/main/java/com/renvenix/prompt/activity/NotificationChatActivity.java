@@ -473,8 +473,10 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 finalFile = new File(mVideoPaths.get(i));
                 if(AppGlobal.getFileDuration(this,finalFile))
                     doSendMessages("3", "");
-                else
+                else {
+                    finalFile = null;
                     Toast.makeText(this, "Make sure video you send is having " + "no more than 2 minutes in length.", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

@@ -163,7 +163,19 @@ public class ChatMatchesActivityTest extends WithBackend {
         return runSendService();
     }
 
-    /** Job 23: a photo, a text and a video are sent, each shown as the server's copy once confirmed. */
+    /** Picks a video of the test resources through the video icon, as the video picker returns it. */
+    static void pickVideo(Activity chat, String name) throws Exception {
+        File video = new File(chat.getCacheDir(), name);
+        Files.copy(ChatMatchesActivityTest.class.getResourceAsStream("/" + name), video.toPath());
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        chat.findViewById(R.id.image_Message_Video).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_VIDEO_PATH", new ArrayList<>(List.of(video.getAbsolutePath()))));
+    }
+
+    static final String TOO_LONG = "Make sure video you send is having no more than 2 minutes in length.";
+
+    /** Job 23: a photo, a text and a video are sent, each shown as the server's copy once confirmed; a video over 2 minutes is refused and the next text goes without it. */
     @Test
     public void sendsPhotoTextAndVideo() throws Exception {
         ChatMatchesActivity chat = open();
@@ -172,16 +184,13 @@ public class ChatMatchesActivityTest extends WithBackend {
         waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
         assertEquals(ImageViewerActivity.class.getName(), tapNewest(chat).getComponent().getClassName());
 
+        pickVideo(chat, "long.mp4");
+        assertEquals(TOO_LONG, ShadowToast.getTextOfLatestToast());
         ((EditText) chat.findViewById(R.id.ed_Message_Msg)).setText(" hello Ann ");
         chat.findViewById(R.id.image_Message_Send).performClick();
         assertEquals("", runSendService().getStringExtra("filePath"));
 
-        File video = new File(app.getCacheDir(), "clip.mp4");
-        Files.copy(getClass().getResourceAsStream("/sample.mp4"), video.toPath());
-        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        chat.findViewById(R.id.image_Message_Video).performClick();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_VIDEO_PATH", new ArrayList<>(List.of(video.getAbsolutePath()))));
+        pickVideo(chat, "sample.mp4");
         runSendService();
         waitFor(() -> String.valueOf(tapNewest(chat).getData()).startsWith("http"));
         assertEquals(Arrays.asList("", "hello Ann", ""), shown(chat));
@@ -190,6 +199,7 @@ public class ChatMatchesActivityTest extends WithBackend {
                 .execute().body().getResultData());
         assertEquals("3", held.get(0).getMessageTypes());
         assertEquals("hello Ann", held.get(1).getMessageContent());
+        assertEquals("", held.get(1).getMediaUrl());
         assertTrue(held.get(2).getMediaUrl().startsWith("http"));
     }
 

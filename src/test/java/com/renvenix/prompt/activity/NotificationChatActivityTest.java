@@ -1,5 +1,8 @@
 package com.renvenix.prompt.activity;
 
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.TOO_LONG;
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.pickVideo;
+import static com.renvenix.prompt.activity.ChatMatchesActivityTest.runSendService;
 import static com.renvenix.prompt.activity.ChatMatchesActivityTest.sendPhoto;
 import static com.renvenix.prompt.activity.ChatMatchesActivityTest.settle;
 import static com.renvenix.prompt.activity.ChatMatchesActivityTest.shown;
@@ -9,22 +12,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvenix.prompt.MainActivity;
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.model.ChatModel;
 import com.renvenix.prompt.model.RegisterResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class NotificationChatActivityTest extends WithBackend {
 
-    /** Job 24: a chat opened from a new-message push shows the sender and history, sends a photo, and closes into the app. */
+    /** Job 24: a chat opened from a new-message push shows the sender and history, sends a photo, refuses a video over 2 minutes and sends the next text without it, and closes into the app. */
     @Test
     public void chatFromANotification() throws Exception {
         RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);
@@ -43,6 +49,17 @@ public class NotificationChatActivityTest extends WithBackend {
         sendPhoto(chat);
         waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
         assertEquals(List.of("", "hi Max"), shown(chat));
+
+        pickVideo(chat, "long.mp4");
+        assertEquals(TOO_LONG, ShadowToast.getTextOfLatestToast());
+        ((EditText) chat.findViewById(R.id.ed_Message_Msg)).setText("hi Ann");
+        chat.findViewById(R.id.image_Message_Send).performClick();
+        runSendService();
+        waitForCalls();
+        ChatModel.ResultDatum held = as(ann, () -> api().getUserMessageSpeUser(ann.getUserId(), me.getUserId(), "0")
+                .execute().body().getResultData().get(0));
+        assertEquals("hi Ann", held.getMessageContent());
+        assertEquals("", held.getMediaUrl());
 
         chat.findViewById(R.id.image_Message_Back).performClick();
         screen.pause().stop().destroy();
