@@ -103,7 +103,7 @@ public class FragmentUserProfile extends Fragment {
         tvBio.setText(AppGlobal.getStringPreference(getActivity(), "user_about"));
 
         // The pager is set up only when the stored thumb value holds a comma. A single entry hides
-        // it, and INVISIBLE keeps its space in the layout.
+        // it, and INVISIBLE keeps its space in the layout, where imDP shows that one picture.
         if (AppGlobal.getStringPreference(getActivity(), "user_thumb").contains(",")) {
             String arrThumb[] = AppGlobal.getImageArray(AppGlobal.getStringPreference(getActivity(), "user_thumb"));
             String arrImage[] = AppGlobal.getImageArray(AppGlobal.getStringPreference(getActivity(), "user_image"));
@@ -114,6 +114,7 @@ public class FragmentUserProfile extends Fragment {
             viewPager.setVisibility(View.VISIBLE);
         } else {
             viewPager.setVisibility(View.INVISIBLE);
+            AppGlobal.setImage(getActivity(), imDP, AppGlobal.getStringPreference(getActivity(), "user_thumb"), AppGlobal.getStringPreference(getActivity(), "user_image"));
         }
     }
 

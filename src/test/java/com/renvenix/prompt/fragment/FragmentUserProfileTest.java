@@ -1,6 +1,7 @@
 package com.renvenix.prompt.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -9,10 +10,11 @@ import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.model.RegisterResponse;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FragmentUserProfileTest extends ProfileTab {
 
-    /** Job 26: my profile shows the stored profile at once, then the server's, which it stores. */
+    /** Job 26: my profile shows the stored profile at once, then the server's, which it stores; my one photo is loaded. */
     @Test
     public void showsStoredThenServerProfile() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -26,5 +28,9 @@ public class FragmentUserProfileTest extends ProfileTab {
         assertEquals("Interested in - Female", looking.getText().toString());
         waitFor(() -> looking.getText().toString().equals("Interested in - Male,Female"));
         assertEquals("Male,Female", AppGlobal.getStringPreference(app, "user_prefered_gender"));
+        // Glide keeps the request on the view: the picture with its thumb.
+        Object request = main.findViewById(R.id.image_userProfile_DP).getTag();
+        assertEquals(me.getUserImage(), ReflectionHelpers.getField(ReflectionHelpers.getField(request, "full"), "model"));
+        assertTrue(me.getUserImage().startsWith("http"));
     }
 }
