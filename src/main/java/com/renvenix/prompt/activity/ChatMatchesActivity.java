@@ -274,16 +274,14 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     {
         AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>()
         {
+            // Read off the UI thread; the list and adapter are changed only in onPostExecute.
+            ArrayList<ChatModel.ResultDatum> rows;
+
             @Override
             protected String doInBackground(String... strings)
             {
                 DatabaseHelper database = new DatabaseHelper(ChatMatchesActivity.this);
-                if(!refreshLayout.isRefreshing())
-                {
-                    adapter = null;
-                    listChat = new ArrayList<>();
-                }
-                listChat.addAll(database.getAllChatList(tableName, pages));
+                rows = database.getAllChatList(tableName, pages);
                 database.close();
                 return null;
             }
@@ -293,6 +291,12 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
             {
                 super.onPostExecute(s);
 
+                if(!refreshLayout.isRefreshing())
+                {
+                    adapter = null;
+                    listChat = new ArrayList<>();
+                }
+                listChat.addAll(rows);
                 refreshLayout.setRefreshing(false);
                 // When the result is empty the adapter is left untouched, so an empty table shows
                 // nothing.

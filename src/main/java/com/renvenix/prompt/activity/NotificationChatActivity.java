@@ -211,14 +211,13 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
 
     public void getChatData(String pages) {
         new AsyncTask<String, String, String>() {
+            // Read off the UI thread; the list and adapter are changed only in onPostExecute.
+            ArrayList<ChatModel.ResultDatum> rows;
+
             @Override
             protected String doInBackground(String... strings) {
                 DatabaseHelper db = new DatabaseHelper(NotificationChatActivity.this);
-                if (!refreshLayout.isRefreshing()) {
-                    adapter = null;
-                    listChat = new ArrayList<>();
-                }
-                listChat.addAll(db.getAllChatList(tableName, pages));
+                rows = db.getAllChatList(tableName, pages);
                 db.close();
                 return null;
             }
@@ -226,6 +225,11 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (!refreshLayout.isRefreshing()) {
+                    adapter = null;
+                    listChat = new ArrayList<>();
+                }
+                listChat.addAll(rows);
                 refreshLayout.setRefreshing(false);
                 if (listChat.size() > 0) {
                     if (adapter == null) {

@@ -157,12 +157,13 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
 
     public void getConversation() {
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+            // Read off the UI thread; the list and adapter are changed only in onPostExecute.
+            ArrayList<ConversationModel.ResultDatum> rows;
+
             @Override
             protected String doInBackground(String... strings) {
                 DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
-                adapterMessage = null;
-                listConversation = new ArrayList<>();
-                listConversation = dbHelper.getAllConversation();
+                rows = dbHelper.getAllConversation();
                 dbHelper.close();
                 return null;
             }
@@ -170,6 +171,8 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
             @Override
             protected void onPostExecute(String aVoid) {
                 super.onPostExecute(aVoid);
+                adapterMessage = null;
+                listConversation = rows;
                 if (listConversation.size() > 0) {
                     if (adapterMessage == null) {
                         adapterMessage = new MessageAdapter(getActivity(), listConversation, FragmentMessage.this);
