@@ -983,9 +983,16 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                         else
                                             listChat.add(0, response.body().getResultData());
                                         edMsg.setText("");
-                                        // This assumes the adapter already exists, which
-                                        // doSendMessages ensures before the service is started.
-                                        adapter.notifyDataSetChanged();
+                                        // A chat that showed no rows has no adapter yet.
+                                        if (adapter != null)
+                                        {
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                        else
+                                        {
+                                            adapter = new ChatAdapter(ChatMatchesActivity.this, listChat, ChatMatchesActivity.this);
+                                            rvMessage.setAdapter(adapter);
+                                        }
                                         rvMessage.scrollToPosition(0);
                                         if(finalFile != null)
                                             finalFile = null;

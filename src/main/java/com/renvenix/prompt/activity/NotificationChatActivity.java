@@ -779,7 +779,12 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                 else
                                     listChat.add(0, response.body().getResultData());
                                 edMsg.setText("");
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    adapter = new ChatAdapter(NotificationChatActivity.this, listChat, NotificationChatActivity.this);
+                                    rvMessage.setAdapter(adapter);
+                                }
                                 rvMessage.scrollToPosition(0);
                                 if (finalFile != null) {
                                     finalFile = null;

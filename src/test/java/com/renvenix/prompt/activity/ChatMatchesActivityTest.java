@@ -125,6 +125,17 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertEquals(12, new HashSet<>(shown(chat)).size());
     }
 
+    /** Job 23: a sent message confirmed while the chat shows no rows (no list yet) is shown. */
+    @Test
+    public void confirmedMessageShowsInAnEmptyChat() throws Exception {
+        ChatMatchesActivity chat = open();
+        waitForCalls();
+        settle();
+        String id = text(api(), me, ann, "hello").execute().body().getResultData().getMessageId();
+        chat.sendBroadcast(new Intent(ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+        waitFor(() -> shown(chat).equals(List.of("hello")));
+    }
+
     /** Lets the screen's cache reads (AsyncTasks, run one after another) finish and show. */
     static void settle() throws Exception {
         FutureTask<Void> done = new FutureTask<>(() -> null);

@@ -65,4 +65,19 @@ public class NotificationChatActivityTest extends WithBackend {
         screen.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Job 24: a sent message confirmed while the chat shows no rows (no list yet) is shown. */
+    @Test
+    public void confirmedMessageShowsInAnEmptyChat() throws Exception {
+        RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 52.52, 13.41);
+        signIn(me);
+        NotificationChatActivity chat = Robolectric.buildActivity(NotificationChatActivity.class,
+                new Intent(app, NotificationChatActivity.class).putExtra("toUserId", ann.getUserId())).setup().get();
+        waitForCalls();
+        settle();
+        String id = text(api(), me, ann, "hello").execute().body().getResultData().getMessageId();
+        chat.sendBroadcast(new Intent(NotificationChatActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+        waitFor(() -> shown(chat).equals(List.of("hello")));
+    }
 }
