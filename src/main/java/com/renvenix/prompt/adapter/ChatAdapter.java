@@ -86,6 +86,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             }
             // Hides the other side's avatar and time so that only the sender's side shows.
             holder.imUserChatImageLeft.setVisibility(View.GONE);
+            holder.imUserChatImageRight.setVisibility(View.VISIBLE);
             holder.tvRightTime.setVisibility(View.VISIBLE);
             holder.tvLeftTime.setVisibility(View.GONE);
 
@@ -140,6 +141,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             AppGlobal.setImage(mContext, holder.imUserChatImageLeft, listData.get(position).getUserThumb(), listData.get(position).getUserThumb());
 
             holder.imUserChatImageRight.setVisibility(View.GONE);
+            holder.imUserChatImageLeft.setVisibility(View.VISIBLE);
             holder.tvRightTime.setVisibility(View.GONE);
             holder.tvLeftTime.setVisibility(View.VISIBLE);
 

@@ -55,6 +55,7 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 
@@ -123,6 +124,23 @@ public class ChatMatchesActivityTest extends WithBackend {
         waitFor(() -> shown(chat).size() == 12);
         assertEquals(Set.of("m1", "m2"), new HashSet<>(shown(chat).subList(10, 12)));
         assertEquals(12, new HashSet<>(shown(chat)).size());
+    }
+
+    /** Job 23: a row that showed Ann's photo and is reused for my photo shows my avatar. */
+    @Test
+    public void reusedPhotoRowShowsItsAvatar() throws Exception {
+        RequestBody[] p = new RequestBody[4];
+        String[] v = {ann.getUserId(), me.getUserId(), "2", ""};
+        for (int i = 0; i < 4; i++) p[i] = RequestBody.create(MediaType.parse("text/plain"), v[i]);
+        as(ann, () -> api().getUserSendMsg(p[0], p[1], p[2], p[3], List.of(MultipartBody.Part.createFormData("message_media[]",
+                "a.jpg", RequestBody.create(MediaType.parse("image/*"), new byte[]{1, 2, 3}))), null).execute());
+        ChatMatchesActivity chat = open();
+        waitFor(() -> shown(chat).size() == 1);
+        settle();
+        sendPhoto(chat);
+        waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
+        RecyclerView rv = chat.findViewById(R.id.recyclerView_Message);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_ItemChat_UserDP_Image_Right).getVisibility());
     }
 
     /** Job 23: a sent message confirmed while the chat shows no rows (no list yet) is shown. */
