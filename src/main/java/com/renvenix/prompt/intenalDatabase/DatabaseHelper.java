@@ -291,7 +291,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return chatObject;
     }
@@ -366,7 +367,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean isTableExists(String tableName, boolean openDb) {
-        SQLiteDatabase mDatabase = null;
+        SQLiteDatabase mDatabase = this.getReadableDatabase();
         if (openDb) {
             mDatabase = this.getReadableDatabase();
             if (!mDatabase.isReadOnly()) {

@@ -1,6 +1,9 @@
 package com.renvenix.prompt.intenalDatabase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.renvenix.prompt.model.ChatModel;
 
@@ -29,6 +32,16 @@ public class DatabaseHelperTest {
         assertEquals(List.of("25", "24", "23", "22", "21", "20", "19", "18", "17", "16"), ids(db.getAllChatList("chat_1_2", "1")));
         assertEquals(List.of("15", "14", "13", "12", "11", "10", "9", "8", "7", "6"), ids(db.getAllChatList("chat_1_2", "2")));
         assertEquals(List.of("5", "4", "3", "2", "1"), ids(db.getAllChatList("chat_1_2", "3")));
+    }
+
+    /** A missing chat table: a row lookup finds nothing; a table check also works without reopening the database. */
+    @Test
+    public void missingChatTable() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        assertNull(db.getChatObject(DatabaseHelper.KEY_CHAT_MSG_ID, "1", "chat_3_4"));
+        assertFalse(db.isTableExists("chat_3_4", false));
+        db.createNewTable("chat_3_4");
+        assertTrue(db.isTableExists("chat_3_4", false));
     }
 
     private static List<String> ids(List<ChatModel.ResultDatum> rows) {
