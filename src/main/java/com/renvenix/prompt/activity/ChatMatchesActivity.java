@@ -327,7 +327,8 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
     /**
      * Fetches messages from the server starting at offset start, stores them in the local table,
-     * then reloads the list from that table.
+     * then reloads the list from that table. A failure stops the spinner and moves counter back,
+     * so the next pull asks for the same block.
      */
     public void doGetMessages(final int start)
     {
@@ -375,6 +376,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                             refreshLayout.setRefreshing(false);
                                     } else
                                     {
+                                        refreshLayout.setRefreshing(false);
+                                        if(start != 0)
+                                            counter = start - 10;
                                         // Response code 3 logs the user out. Any other failure
                                         // shows the server's message.
                                         if(response.body().getResponseCode() == 3)
@@ -389,6 +393,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                 }
                                 else
                                 {
+                                    refreshLayout.setRefreshing(false);
+                                    if(start != 0)
+                                        counter = start - 10;
                                     Toast.makeText(ChatMatchesActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -403,6 +410,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                         {
                             try
                             {
+                                refreshLayout.setRefreshing(false);
+                                if(start != 0)
+                                    counter = start - 10;
                                 Toast.makeText(ChatMatchesActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
                             }
                             catch (Exception e)
@@ -415,6 +425,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
         } else
         {
+            refreshLayout.setRefreshing(false);
+            if(start != 0)
+                counter = start - 10;
             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

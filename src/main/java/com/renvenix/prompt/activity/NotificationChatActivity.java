@@ -274,6 +274,10 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                     refreshLayout.setRefreshing(false);
                                 }
                             } else {
+                                // A failed fetch stops the spinner, and the next pull asks for the same block.
+                                refreshLayout.setRefreshing(false);
+                                if (page != 0)
+                                    counter = page - 10;
                                 if (response.body().getResponseCode() == 3) {
                                     AppGlobal.logoutApp(NotificationChatActivity.this);
                                 } else {
@@ -281,6 +285,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                 }
                             }
                         } else {
+                            refreshLayout.setRefreshing(false);
+                            if (page != 0)
+                                counter = page - 10;
                             Toast.makeText(NotificationChatActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();  // Internet is not Working or is slow
                         }
                     } catch (Exception e) {
@@ -291,6 +298,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 @Override
                 public void onFailure(Call<ChatModel> call, Throwable t) {
                     try {
+                        refreshLayout.setRefreshing(false);
+                        if (page != 0)
+                            counter = page - 10;
                         Toast.makeText(NotificationChatActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();  // Internet is not Working or is slow
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -298,6 +308,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 }
             });
         } else {
+            refreshLayout.setRefreshing(false);
+            if (page != 0)
+                counter = page - 10;
             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();  // We are getting problem for connect to the Internet
         }
     }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.mlsdev.rximagepicker.HiddenActivity;
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.intenalDatabase.DatabaseHelper;
 import com.renvenix.prompt.intenalDatabase.SendMessageService;
 import com.renvenix.prompt.model.ChatModel;
@@ -124,6 +125,24 @@ public class ChatMatchesActivityTest extends WithBackend {
         waitFor(() -> shown(chat).size() == 12);
         assertEquals(Set.of("m1", "m2"), new HashSet<>(shown(chat).subList(10, 12)));
         assertEquals(12, new HashSet<>(shown(chat)).size());
+    }
+
+    /** Job 23: a pull whose request fails stops the spinner, and the next pull asks for the same older block. */
+    @Test
+    public void failedPullIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) annSends("m" + i);
+        ChatMatchesActivity chat = open();
+        waitFor(() -> shown(chat).size() == 10);
+        SwipeRefreshLayout layout = chat.findViewById(R.id.refreshLayout_ChatModule);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        AppGlobal.setStringPreference(app, "http://127.0.0.1:1/", "base_url");
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(layout)).onRefresh();
+        waitForCalls();
+        assertFalse(layout.isRefreshing());
+        AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(layout)).onRefresh();
+        waitFor(() -> shown(chat).size() == 12);
     }
 
     /** Job 23: a row that showed Ann's photo and is reused for my photo shows my avatar. */
