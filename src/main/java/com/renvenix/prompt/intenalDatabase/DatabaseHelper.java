@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /*==================================== Conversation =============================================*/
-    // Inserting or update single record; returns the last stored count, also when this call failed
+    // Inserting or update single record; returns the stored count, or -1 when this call failed
     public int insertConversationRecord(final ConversationModel.ResultDatum conversationObject) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
@@ -110,6 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
+            count = -1;
             Log.e("Pleez", "Error update : " + ex.toString());
         } finally {
             db.close();
@@ -215,7 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     /*==================================== Chat =============================================*/
 
-    // Inserting or update single record; returns the last stored count, also when this call failed
+    // Inserting or update single record; returns the stored count, or -1 when this call failed
     public int insertChatRecord(final ChatModel.ResultDatum chatObject, String tableName) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
@@ -247,6 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         } catch (Exception ex) {
+            count = -1;
             Log.e("Pleez", "Error update : " + ex.toString());
         } finally {
             db.close();
