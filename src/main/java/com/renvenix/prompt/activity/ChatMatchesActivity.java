@@ -554,7 +554,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA)
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0)
         {
             // Index 0, 1 and 2 follow the order of the array passed to requestPermissions in
             // getPermission.
@@ -574,7 +574,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                 for (int i = 0; i < permissions.length; i++)
                 {
                     showRationale = shouldShowRequestPermissionRationale(permissions[i]);
-                    if (!showRationale)
+                    if (!showRationale && grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         settings = "test";
                 }
 

@@ -403,7 +403,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if(stfrom.equalsIgnoreCase("image"))
@@ -415,7 +415,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);
-                    if (!showRationale) {
+                    if (!showRationale && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         neverPermission = "test";
                     }
                 }
