@@ -224,6 +224,7 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
                                     dbHelper.close();
                                     getConversation();
                                     rvMsgNew.setVisibility(View.VISIBLE);
+                                    tvNoData.setVisibility(View.GONE);
                                 } else {
                                     rvMsgNew.setVisibility(View.GONE);
                                     tvNoData.setVisibility(View.VISIBLE);
