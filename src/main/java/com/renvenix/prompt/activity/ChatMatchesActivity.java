@@ -856,8 +856,8 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
     /**
      * Inner, non-static receiver, so it needs a live activity. Each broadcast carries "msgId",
-     * whose details are fetched and added to the list. Exceptions are caught so a malformed
-     * broadcast does not crash the screen.
+     * whose details are fetched and added to the list when the message is of this chat. Exceptions
+     * are caught so a malformed broadcast does not crash the screen.
      */
     public class MyWalletReceiver extends BroadcastReceiver
     {
@@ -964,9 +964,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     };
 
     /**
-     * Fetches one sent message by id and puts the server's copy at the bottom of the list. On
-     * success it clears the input and finalFile, so the next send starts without a file. Code 3
-     * logs out.
+     * Fetches one sent message by id and puts the server's copy at the bottom of the list, unless it
+     * went to another user. On success it clears the input and finalFile, so the next send starts
+     * without a file. Code 3 logs out.
      */
     public void doGetMessageDetails(final String msgId)
     {
@@ -987,6 +987,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                 {
                                     if (response.body().getResult())
                                     {
+                                        // Every open chat screen hears each sent message; one to another user is not shown here.
+                                        if (!otherUserId.equals(response.body().getResultData().getOppUserid()))
+                                            return;
                                         // The server's copy takes the place of the oldest local row still without an id.
                                         int local = listChat.size() - 1;
                                         while (local >= 0 && listChat.get(local).getMessageId() != null)

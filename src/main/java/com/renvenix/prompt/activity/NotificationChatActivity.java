@@ -785,6 +785,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                     try {
                         if (response.body() != null) {
                             if (response.body().getResult()) {
+                                // Every open chat screen hears each sent message; one to another user is not shown here.
+                                if (!toUserId.equals(response.body().getResultData().getOppUserid()))
+                                    return;
                                 // The server's copy takes the place of the oldest local row still without an id.
                                 int local = listChat.size() - 1;
                                 while (local >= 0 && listChat.get(local).getMessageId() != null)

@@ -162,15 +162,18 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_ItemChat_UserDP_Image_Right).getVisibility());
     }
 
-    /** Job 23: a sent message confirmed while the chat shows no rows (no list yet) is shown. */
+    /** Job 23: a sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
     @Test
-    public void confirmedMessageShowsInAnEmptyChat() throws Exception {
+    public void confirmedMessagesShowInTheirChat() throws Exception {
         ChatMatchesActivity chat = open();
         waitForCalls();
         settle();
-        String id = text(api(), me, ann, "hello").execute().body().getResultData().getMessageId();
-        chat.sendBroadcast(new Intent(ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
-        waitFor(() -> shown(chat).equals(List.of("hello")));
+        for (RegisterResponse.ResultData to : List.of(ann, register("Eve", "Female", "Male", 52.53, 13.40))) {
+            String id = text(api(), me, to, "hi " + to.getUserName()).execute().body().getResultData().getMessageId();
+            chat.sendBroadcast(new Intent(ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+            waitForCalls();
+        }
+        assertEquals(List.of("hi Ann"), shown(chat));
     }
 
     /** Lets the screen's cache reads (AsyncTasks, run one after another) finish and show. */

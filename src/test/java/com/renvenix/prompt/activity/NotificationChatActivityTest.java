@@ -66,9 +66,9 @@ public class NotificationChatActivityTest extends WithBackend {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 24: a sent message confirmed while the chat shows no rows (no list yet) is shown. */
+    /** Job 24: a sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
     @Test
-    public void confirmedMessageShowsInAnEmptyChat() throws Exception {
+    public void confirmedMessagesShowInTheirChat() throws Exception {
         RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 52.52, 13.41);
         signIn(me);
@@ -76,8 +76,11 @@ public class NotificationChatActivityTest extends WithBackend {
                 new Intent(app, NotificationChatActivity.class).putExtra("toUserId", ann.getUserId())).setup().get();
         waitForCalls();
         settle();
-        String id = text(api(), me, ann, "hello").execute().body().getResultData().getMessageId();
-        chat.sendBroadcast(new Intent(NotificationChatActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
-        waitFor(() -> shown(chat).equals(List.of("hello")));
+        for (RegisterResponse.ResultData to : List.of(ann, register("Eve", "Female", "Male", 52.53, 13.40))) {
+            String id = text(api(), me, to, "hi " + to.getUserName()).execute().body().getResultData().getMessageId();
+            chat.sendBroadcast(new Intent(NotificationChatActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+            waitForCalls();
+        }
+        assertEquals(List.of("hi Ann"), shown(chat));
     }
 }
