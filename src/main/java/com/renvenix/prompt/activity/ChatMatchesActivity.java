@@ -274,16 +274,14 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     {
         AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>()
         {
+            // Read off the UI thread; the list and adapter are changed only in onPostExecute.
+            ArrayList<ChatModel.ResultDatum> rows;
+
             @Override
             protected String doInBackground(String... strings)
             {
                 DatabaseHelper database = new DatabaseHelper(ChatMatchesActivity.this);
-                if(!refreshLayout.isRefreshing())
-                {
-                    adapter = null;
-                    listChat = new ArrayList<>();
-                }
-                listChat.addAll(database.getAllChatList(tableName, pages));
+                rows = database.getAllChatList(tableName, pages);
                 database.close();
                 return null;
             }
@@ -293,6 +291,12 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
             {
                 super.onPostExecute(s);
 
+                if(!refreshLayout.isRefreshing())
+                {
+                    adapter = null;
+                    listChat = new ArrayList<>();
+                }
+                listChat.addAll(rows);
                 refreshLayout.setRefreshing(false);
                 // When the result is empty the adapter is left untouched, so an empty table shows
                 // nothing.
@@ -323,7 +327,8 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
     /**
      * Fetches messages from the server starting at offset start, stores them in the local table,
-     * then reloads the list from that table.
+     * then reloads the list from that table. A failure stops the spinner and moves counter back,
+     * so the next pull asks for the same block.
      */
     public void doGetMessages(final int start)
     {
@@ -371,6 +376,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                             refreshLayout.setRefreshing(false);
                                     } else
                                     {
+                                        refreshLayout.setRefreshing(false);
+                                        if(start != 0)
+                                            counter = start - 10;
                                         // Response code 3 logs the user out. Any other failure
                                         // shows the server's message.
                                         if(response.body().getResponseCode() == 3)
@@ -385,6 +393,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                 }
                                 else
                                 {
+                                    refreshLayout.setRefreshing(false);
+                                    if(start != 0)
+                                        counter = start - 10;
                                     Toast.makeText(ChatMatchesActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -399,6 +410,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                         {
                             try
                             {
+                                refreshLayout.setRefreshing(false);
+                                if(start != 0)
+                                    counter = start - 10;
                                 Toast.makeText(ChatMatchesActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
                             }
                             catch (Exception e)
@@ -411,6 +425,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
         } else
         {
+            refreshLayout.setRefreshing(false);
+            if(start != 0)
+                counter = start - 10;
             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -537,7 +554,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA)
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0)
         {
             // Index 0, 1 and 2 follow the order of the array passed to requestPermissions in
             // getPermission.
@@ -557,7 +574,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                 for (int i = 0; i < permissions.length; i++)
                 {
                     showRationale = shouldShowRequestPermissionRationale(permissions[i]);
-                    if (!showRationale)
+                    if (!showRationale && grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         settings = "test";
                 }
 
@@ -839,8 +856,8 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
     /**
      * Inner, non-static receiver, so it needs a live activity. Each broadcast carries "msgId",
-     * whose details are fetched and added to the list. Exceptions are caught so a malformed
-     * broadcast does not crash the screen.
+     * whose details are fetched and added to the list when the message is of this chat. Exceptions
+     * are caught so a malformed broadcast does not crash the screen.
      */
     public class MyWalletReceiver extends BroadcastReceiver
     {
@@ -947,9 +964,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     };
 
     /**
-     * Fetches one sent message by id and puts the server's copy at the bottom of the list. On
-     * success it clears the input and finalFile, so the next send starts without a file. Code 3
-     * logs out.
+     * Fetches one sent message by id and puts the server's copy at the bottom of the list, unless it
+     * went to another user. On success it clears the input and finalFile, so the next send starts
+     * without a file. Code 3 logs out.
      */
     public void doGetMessageDetails(final String msgId)
     {
@@ -970,6 +987,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                 {
                                     if (response.body().getResult())
                                     {
+                                        // Every open chat screen hears each sent message; one to another user is not shown here.
+                                        if (!otherUserId.equals(response.body().getResultData().getOppUserid()))
+                                            return;
                                         // The server's copy takes the place of the oldest local row still without an id.
                                         int local = listChat.size() - 1;
                                         while (local >= 0 && listChat.get(local).getMessageId() != null)
@@ -979,9 +999,16 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                         else
                                             listChat.add(0, response.body().getResultData());
                                         edMsg.setText("");
-                                        // This assumes the adapter already exists, which
-                                        // doSendMessages ensures before the service is started.
-                                        adapter.notifyDataSetChanged();
+                                        // A chat that showed no rows has no adapter yet.
+                                        if (adapter != null)
+                                        {
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                        else
+                                        {
+                                            adapter = new ChatAdapter(ChatMatchesActivity.this, listChat, ChatMatchesActivity.this);
+                                            rvMessage.setAdapter(adapter);
+                                        }
                                         rvMessage.scrollToPosition(0);
                                         if(finalFile != null)
                                             finalFile = null;
@@ -1067,7 +1094,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private void gallery()

@@ -211,14 +211,13 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
 
     public void getChatData(String pages) {
         new AsyncTask<String, String, String>() {
+            // Read off the UI thread; the list and adapter are changed only in onPostExecute.
+            ArrayList<ChatModel.ResultDatum> rows;
+
             @Override
             protected String doInBackground(String... strings) {
                 DatabaseHelper db = new DatabaseHelper(NotificationChatActivity.this);
-                if (!refreshLayout.isRefreshing()) {
-                    adapter = null;
-                    listChat = new ArrayList<>();
-                }
-                listChat.addAll(db.getAllChatList(tableName, pages));
+                rows = db.getAllChatList(tableName, pages);
                 db.close();
                 return null;
             }
@@ -226,6 +225,11 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (!refreshLayout.isRefreshing()) {
+                    adapter = null;
+                    listChat = new ArrayList<>();
+                }
+                listChat.addAll(rows);
                 refreshLayout.setRefreshing(false);
                 if (listChat.size() > 0) {
                     if (adapter == null) {
@@ -270,6 +274,10 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                     refreshLayout.setRefreshing(false);
                                 }
                             } else {
+                                // A failed fetch stops the spinner, and the next pull asks for the same block.
+                                refreshLayout.setRefreshing(false);
+                                if (page != 0)
+                                    counter = page - 10;
                                 if (response.body().getResponseCode() == 3) {
                                     AppGlobal.logoutApp(NotificationChatActivity.this);
                                 } else {
@@ -277,6 +285,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                 }
                             }
                         } else {
+                            refreshLayout.setRefreshing(false);
+                            if (page != 0)
+                                counter = page - 10;
                             Toast.makeText(NotificationChatActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();  // Internet is not Working or is slow
                         }
                     } catch (Exception e) {
@@ -287,6 +298,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 @Override
                 public void onFailure(Call<ChatModel> call, Throwable t) {
                     try {
+                        refreshLayout.setRefreshing(false);
+                        if (page != 0)
+                            counter = page - 10;
                         Toast.makeText(NotificationChatActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();  // Internet is not Working or is slow
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -294,6 +308,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 }
             });
         } else {
+            refreshLayout.setRefreshing(false);
+            if (page != 0)
+                counter = page - 10;
             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();  // We are getting problem for connect to the Internet
         }
     }
@@ -386,7 +403,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 if(stfrom.equalsIgnoreCase("image"))
@@ -398,7 +415,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);
-                    if (!showRationale) {
+                    if (!showRationale && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         neverPermission = "test";
                     }
                 }
@@ -613,7 +630,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private void gallery() {
@@ -766,6 +785,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                     try {
                         if (response.body() != null) {
                             if (response.body().getResult()) {
+                                // Every open chat screen hears each sent message; one to another user is not shown here.
+                                if (!toUserId.equals(response.body().getResultData().getOppUserid()))
+                                    return;
                                 // The server's copy takes the place of the oldest local row still without an id.
                                 int local = listChat.size() - 1;
                                 while (local >= 0 && listChat.get(local).getMessageId() != null)
@@ -775,7 +797,12 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                 else
                                     listChat.add(0, response.body().getResultData());
                                 edMsg.setText("");
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                } else {
+                                    adapter = new ChatAdapter(NotificationChatActivity.this, listChat, NotificationChatActivity.this);
+                                    rvMessage.setAdapter(adapter);
+                                }
                                 rvMessage.scrollToPosition(0);
                                 if (finalFile != null) {
                                     finalFile = null;

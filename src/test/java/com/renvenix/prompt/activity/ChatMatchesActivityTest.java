@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.mlsdev.rximagepicker.HiddenActivity;
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.intenalDatabase.DatabaseHelper;
 import com.renvenix.prompt.intenalDatabase.SendMessageService;
 import com.renvenix.prompt.model.ChatModel;
@@ -55,6 +56,7 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 
@@ -123,6 +125,55 @@ public class ChatMatchesActivityTest extends WithBackend {
         waitFor(() -> shown(chat).size() == 12);
         assertEquals(Set.of("m1", "m2"), new HashSet<>(shown(chat).subList(10, 12)));
         assertEquals(12, new HashSet<>(shown(chat)).size());
+    }
+
+    /** Job 23: a pull whose request fails stops the spinner, and the next pull asks for the same older block. */
+    @Test
+    public void failedPullIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) annSends("m" + i);
+        ChatMatchesActivity chat = open();
+        waitFor(() -> shown(chat).size() == 10);
+        SwipeRefreshLayout layout = chat.findViewById(R.id.refreshLayout_ChatModule);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        AppGlobal.setStringPreference(app, "http://127.0.0.1:1/", "base_url");
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(layout)).onRefresh();
+        waitForCalls();
+        assertFalse(layout.isRefreshing());
+        AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(layout)).onRefresh();
+        waitFor(() -> shown(chat).size() == 12);
+    }
+
+    /** Job 23: a row that showed Ann's photo and is reused for my photo shows my avatar. */
+    @Test
+    public void reusedPhotoRowShowsItsAvatar() throws Exception {
+        RequestBody[] p = new RequestBody[4];
+        String[] v = {ann.getUserId(), me.getUserId(), "2", ""};
+        for (int i = 0; i < 4; i++) p[i] = RequestBody.create(MediaType.parse("text/plain"), v[i]);
+        as(ann, () -> api().getUserSendMsg(p[0], p[1], p[2], p[3], List.of(MultipartBody.Part.createFormData("message_media[]",
+                "a.jpg", RequestBody.create(MediaType.parse("image/*"), new byte[]{1, 2, 3}))), null).execute());
+        ChatMatchesActivity chat = open();
+        waitFor(() -> shown(chat).size() == 1);
+        settle();
+        sendPhoto(chat);
+        waitFor(() -> String.valueOf(tapNewest(chat).getStringExtra("imagePath")).startsWith("http"));
+        RecyclerView rv = chat.findViewById(R.id.recyclerView_Message);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_ItemChat_UserDP_Image_Right).getVisibility());
+    }
+
+    /** Job 23: a sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
+    @Test
+    public void confirmedMessagesShowInTheirChat() throws Exception {
+        ChatMatchesActivity chat = open();
+        waitForCalls();
+        settle();
+        for (RegisterResponse.ResultData to : List.of(ann, register("Eve", "Female", "Male", 52.53, 13.40))) {
+            String id = text(api(), me, to, "hi " + to.getUserName()).execute().body().getResultData().getMessageId();
+            chat.sendBroadcast(new Intent(ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+            waitForCalls();
+        }
+        assertEquals(List.of("hi Ann"), shown(chat));
     }
 
     /** Lets the screen's cache reads (AsyncTasks, run one after another) finish and show. */
