@@ -80,8 +80,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
     ArrayList<String> listIDS = new ArrayList<>();
     ArrayList<MatchListResponse.ResultDatum> testList = new ArrayList<>();
 
-    MatchListResponse.ResultDatum resposeMatch = null;
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -531,7 +529,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
     public void doProfileLike(final String status, final int position) {
         if (AppGlobal.isNetwork(getActivity())) {
-            resposeMatch = listMatches.get(position);
+            final MatchListResponse.ResultDatum resposeMatch = listMatches.get(position);
 
             String stUserId = AppGlobal.getStringPreference(getActivity(), "user_id"),
                     stToUserId = listMatches.get(position).getUserId();
@@ -548,7 +546,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
                                     if (!status.equalsIgnoreCase("1"))
                                         if (response.body().getIsMatch().equalsIgnoreCase("1")) {
-                                            openDialogForLikeProfile(response.body().getStatus());
+                                            openDialogForLikeProfile(response.body().getStatus(), resposeMatch);
                                         }
                                 }
                             } else {
@@ -586,7 +584,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
     }
 
 
-    private void openDialogForLikeProfile(String match) {
+    private void openDialogForLikeProfile(String match, final MatchListResponse.ResultDatum resposeMatch) {
         final Dialog dialogProfile = new Dialog(getActivity());
         dialogProfile.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -87,8 +87,15 @@ public class FragmentHomeNewTest extends WithBackend {
         e.recycle();
     }
 
-    /** Drags the top card as a finger does, lets it go over a zone (where the adapter looks for it), waits for the server. */
+    /** Drops the top card on a zone and waits for the server. */
     private void drop(int zone) throws Exception {
+        letGo(zone);
+        waitForCalls();
+        idle(1500);
+    }
+
+    /** Drags the top card as a finger does and lets it go over a zone (where the adapter looks for it). */
+    private void letGo(int zone) {
         View card = stack().getTopView().findViewById(R.id.cardView_Drag);
         View icon = main.findViewById(new int[]{R.id.image_Male, R.id.image_Female, R.id.image_not_sure}[zone]);
         float dp = card.getResources().getDisplayMetrics().density, w = HomeSecondAdapter.getScreenWidth();
@@ -104,8 +111,6 @@ public class FragmentHomeNewTest extends WithBackend {
         touch(card, MotionEvent.ACTION_MOVE, x, y);
         idle(60);
         touch(card, MotionEvent.ACTION_UP, x, y);
-        waitForCalls();
-        idle(1500);
     }
 
     private Dialog dialogWith(int id) throws Exception {
@@ -232,6 +237,26 @@ public class FragmentHomeNewTest extends WithBackend {
         assertEquals(List.of("Me"), likedBy(w.get(0)));
         assertEquals(List.of("Me"), likedBy(w.get(1)));
         assertEquals(List.of(), likedBy(w.get(2)));
+    }
+
+    /** Two quick drops, the first a mutual love: its late answer opens the dialog and chat of the first woman. */
+    @Test
+    public void quickDropsMatchTheFirstCard() throws Exception {
+        List<RegisterResponse.ResultData> w = meAnd("Ann", "Bea", "Cat");
+        as(w.get(0), () -> api().likeProfile(w.get(0).getUserId(), me.getUserId(), "2").execute());
+        openHome();
+        synchronized (backend) { // the server answers no call until both cards are dropped
+            letGo(LOVE);
+            idle(1500);
+            assertTrue(topName().startsWith("Bea, "));
+            letGo(LOVE);
+        }
+        waitForCalls();
+        Dialog love = dialogWith(R.id.tv_DialogProfileMatch_Title);
+        assertTrue(text(love, R.id.tv_DialogProfileMatch_Name).startsWith("Ann, "));
+        love.findViewById(R.id.tv_DialogProfileMatch_Message).performClick();
+        assertEquals("Ann", ((MatchListResponse.ResultDatum) shadowOf(main).getNextStartedActivity().getSerializableExtra("allData")).getUserName());
+        assertEquals(List.of("Me"), likedBy(w.get(1)));
     }
 
     /** Like limit: past Backend.LIKE_LIMIT judgements in 12 h a non-member gets the membership dialog with a countdown. */
