@@ -66,11 +66,6 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
      */
     int page = 0;
     Dialog dialogProfile;
-    /**
-     * The last liked or rejected entry, kept after it is removed from listMatches for use by the
-     * match dialog and the chat intent.
-     */
-    MatchListResponse.ResultDatum resposeMatch = null;
     private Paint paint = new Paint();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -459,7 +454,7 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
      */
     public void doProfileLike(final String status, final int position) {
         if (AppGlobal.isNetwork(getActivity())) {
-            resposeMatch = listMatches.get(position);
+            final MatchListResponse.ResultDatum resposeMatch = listMatches.get(position);
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
             String otherId = listMatches.get(position).getUserId();
             try {
@@ -482,7 +477,7 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                                             AppGlobal.logoutApp(getActivity());
                                         } else {
                                             if (response.body().getIsMatch().equalsIgnoreCase("1")) {
-                                                openDialogForLikeProfile(response.body().getStatus());
+                                                openDialogForLikeProfile(response.body().getStatus(), resposeMatch);
                                             }
                                         }
                                     }
@@ -509,7 +504,7 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
      * anything else gives the friend wording. The names and images shown are taken from
      * resposeMatch.
      */
-    private void openDialogForLikeProfile(String status) {
+    private void openDialogForLikeProfile(String status, final MatchListResponse.ResultDatum resposeMatch) {
         dialogProfile = new Dialog(getActivity());
         dialogProfile.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
