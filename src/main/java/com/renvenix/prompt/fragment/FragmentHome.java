@@ -185,11 +185,11 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                                         // An empty result leaves listMatches, the adapter and the
                                         // scroll listener untouched, and setLoaded is not called.
                                         if (response.body().getResultData().size() > 0) {
-                                            // Offset 0 starts a new list and installs a new scroll
-                                            // listener instance.
+                                            // Offset 0 empties the list the adapter shows and
+                                            // installs a new scroll listener instance.
                                             if (page == 0) {
                                                 scrollNew();
-                                                listMatches = new ArrayList<>();
+                                                listMatches.clear();
                                             }
                                             if (adapter != null) {
                                                 listMatches.addAll(response.body().getResultData());
