@@ -92,11 +92,11 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing the adapter means the next non-empty match response builds a new
-        // FeedViewAdapter over listMatches and sets it on rvFeed, instead of notifying the old
-        // one. Until then, doProfileLike's notify call throws inside its try block, while the item
-        // is still removed from the list.
-        adapter = null;
+        // An adapter that is not on this view's list (the view was made anew) is dropped, so the
+        // next non-empty match response builds a new FeedViewAdapter over listMatches and sets it
+        // on rvFeed, instead of notifying the old one.
+        if (rvFeed.getAdapter() != adapter)
+            adapter = null;
     }
 
     private void init(View view) {
