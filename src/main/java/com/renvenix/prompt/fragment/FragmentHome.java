@@ -148,8 +148,8 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
 
     @Override
     public void callGetMethod() {
-        // This reloads at the current offset with the progress dialog. Only at offset 0 does the
-        // list restart; otherwise the results are appended.
+        // This reloads from offset 0 with the progress dialog, so the list restarts.
+        page = 0;
         doGetMatches(page, "normal");
     }
 
@@ -470,9 +470,9 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                         public void onResponse(Call<LikeResponse> call, Response<LikeResponse> response) {
                             try {
                                 if (response.body() != null) {
-                                    if (response.body().getResult()) {
-                                        // Here the logout code is checked only when getResult() is
-                                        // true.
+                                    // The logout code 3 comes with a failed result, so it is
+                                    // checked whatever getResult() says.
+                                    if (response.body().getResult() || response.body().getResponseCode() == 3) {
                                         if (response.body().getResponseCode() == 3) {
                                             AppGlobal.logoutApp(getActivity());
                                         } else {
