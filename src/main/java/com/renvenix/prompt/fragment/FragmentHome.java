@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -260,9 +261,10 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
         } else {
             try {
                 String old_date = AppGlobal.getStringPreference(getActivity(), "notification_date");
-                // The stored value is the Date's toString text written by callForNotification. If
-                // parsing fails, the error is logged and no notification call is made.
-                Date oldPackDate = new Date(old_date);
+                // The stored value is the Date's toString text written by callForNotification,
+                // read back with its own pattern, whose zone names this device knows. If parsing
+                // fails, the error is logged and no notification call is made.
+                Date oldPackDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(old_date);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date currentDate = new Date();

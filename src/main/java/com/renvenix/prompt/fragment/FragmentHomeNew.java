@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -400,7 +401,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
         } else {
             try {
                 String date = AppGlobal.getStringPreference(getActivity(), "notification_date");
-                Date dateData = new Date(date);
+                Date dateData = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(date);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date nowDate = sdf.parse(sdf.format(new Date()));
