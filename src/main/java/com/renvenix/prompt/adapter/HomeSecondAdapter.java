@@ -131,6 +131,11 @@ public class HomeSecondAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_home_new, viewGroup, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
+        } else if (((ViewHolder) view.getTag()).cardView.getParent() == null) {
+            // A card dropped on a zone was taken out of its row, so a reused row gets a new card.
+            ((ViewGroup) view).removeAllViews();
+            holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_new, (ViewGroup) view, true));
+            view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
