@@ -165,9 +165,9 @@ public class HomeSecondAdapter extends BaseAdapter {
                     public void onAdLoaded(Ad ad) {
                         if (ad != null) {
                             holder.nativeAdTitle.setText(nativeAd.getAdvertiserName());
-                            holder.nativeAdSubLable.setText(nativeAd.getAdBodyText());
+                            holder.nativeAdSubLable.setText(nativeAd.getSponsoredTranslation());
                             holder.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-                            holder.nativeAdBody.setText(nativeAd.getSponsoredTranslation());
+                            holder.nativeAdBody.setText(nativeAd.getAdBodyText());
                             holder.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                             holder.nativeAdCallToAction.setVisibility(
                                     nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
