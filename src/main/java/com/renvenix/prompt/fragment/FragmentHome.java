@@ -489,9 +489,14 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                             }
                         }
 
-                        // A failure is silent, and the removed row stays removed.
+                        // A failure shows the time-out message, and the removed row stays removed.
                         @Override
                         public void onFailure(Call<LikeResponse> call, Throwable t) {
+                            try {
+                                Toast.makeText(getActivity(), getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 

@@ -577,6 +577,11 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
                 @Override
                 public void onFailure(Call<LikeResponse> call, Throwable t) {
+                    try {
+                        Toast.makeText(getActivity(), getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } else {
