@@ -660,7 +660,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
                 .setTimeToLive(3000L)
                 .addShapes(Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3 * 1000L);
 
         tvMessage.setOnClickListener(new View.OnClickListener() {

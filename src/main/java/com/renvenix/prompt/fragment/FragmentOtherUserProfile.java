@@ -782,7 +782,7 @@ public class FragmentOtherUserProfile extends Fragment {
                 .setTimeToLive(3000L)
                 .addShapes(Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, viewKonfetti.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
 
         tvMessage.setOnClickListener(new View.OnClickListener() {
