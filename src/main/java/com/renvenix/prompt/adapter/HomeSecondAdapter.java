@@ -131,6 +131,11 @@ public class HomeSecondAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_home_new, viewGroup, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
+        } else if (((ViewHolder) view.getTag()).cardView.getParent() == null) {
+            // A card dropped on a zone was taken out of its row, so a reused row gets a new card.
+            ((ViewGroup) view).removeAllViews();
+            holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_new, (ViewGroup) view, true));
+            view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
@@ -160,9 +165,9 @@ public class HomeSecondAdapter extends BaseAdapter {
                     public void onAdLoaded(Ad ad) {
                         if (ad != null) {
                             holder.nativeAdTitle.setText(nativeAd.getAdvertiserName());
-                            holder.nativeAdSubLable.setText(nativeAd.getAdBodyText());
+                            holder.nativeAdSubLable.setText(nativeAd.getSponsoredTranslation());
                             holder.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-                            holder.nativeAdBody.setText(nativeAd.getSponsoredTranslation());
+                            holder.nativeAdBody.setText(nativeAd.getAdBodyText());
                             holder.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                             holder.nativeAdCallToAction.setVisibility(
                                     nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,11 +67,6 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
      */
     int page = 0;
     Dialog dialogProfile;
-    /**
-     * The last liked or rejected entry, kept after it is removed from listMatches for use by the
-     * match dialog and the chat intent.
-     */
-    MatchListResponse.ResultDatum resposeMatch = null;
     private Paint paint = new Paint();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,11 +93,11 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing the adapter means the next non-empty match response builds a new
-        // FeedViewAdapter over listMatches and sets it on rvFeed, instead of notifying the old
-        // one. Until then, doProfileLike's notify call throws inside its try block, while the item
-        // is still removed from the list.
-        adapter = null;
+        // An adapter that is not on this view's list (the view was made anew) is dropped, so the
+        // next non-empty match response builds a new FeedViewAdapter over listMatches and sets it
+        // on rvFeed, instead of notifying the old one.
+        if (rvFeed.getAdapter() != adapter)
+            adapter = null;
     }
 
     private void init(View view) {
@@ -153,8 +149,8 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
 
     @Override
     public void callGetMethod() {
-        // This reloads at the current offset with the progress dialog. Only at offset 0 does the
-        // list restart; otherwise the results are appended.
+        // This reloads from offset 0 with the progress dialog, so the list restarts.
+        page = 0;
         doGetMatches(page, "normal");
     }
 
@@ -190,11 +186,11 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                                         // An empty result leaves listMatches, the adapter and the
                                         // scroll listener untouched, and setLoaded is not called.
                                         if (response.body().getResultData().size() > 0) {
-                                            // Offset 0 starts a new list and installs a new scroll
-                                            // listener instance.
+                                            // Offset 0 empties the list the adapter shows and
+                                            // installs a new scroll listener instance.
                                             if (page == 0) {
                                                 scrollNew();
-                                                listMatches = new ArrayList<>();
+                                                listMatches.clear();
                                             }
                                             if (adapter != null) {
                                                 listMatches.addAll(response.body().getResultData());
@@ -265,9 +261,10 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
         } else {
             try {
                 String old_date = AppGlobal.getStringPreference(getActivity(), "notification_date");
-                // The stored value is the Date's toString text written by callForNotification. If
-                // parsing fails, the error is logged and no notification call is made.
-                Date oldPackDate = new Date(old_date);
+                // The stored value is the Date's toString text written by callForNotification,
+                // read back with its own pattern, whose zone names this device knows. If parsing
+                // fails, the error is logged and no notification call is made.
+                Date oldPackDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(old_date);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date currentDate = new Date();
@@ -459,7 +456,7 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
      */
     public void doProfileLike(final String status, final int position) {
         if (AppGlobal.isNetwork(getActivity())) {
-            resposeMatch = listMatches.get(position);
+            final MatchListResponse.ResultDatum resposeMatch = listMatches.get(position);
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
             String otherId = listMatches.get(position).getUserId();
             try {
@@ -475,14 +472,14 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                         public void onResponse(Call<LikeResponse> call, Response<LikeResponse> response) {
                             try {
                                 if (response.body() != null) {
-                                    if (response.body().getResult()) {
-                                        // Here the logout code is checked only when getResult() is
-                                        // true.
+                                    // The logout code 3 comes with a failed result, so it is
+                                    // checked whatever getResult() says.
+                                    if (response.body().getResult() || response.body().getResponseCode() == 3) {
                                         if (response.body().getResponseCode() == 3) {
                                             AppGlobal.logoutApp(getActivity());
                                         } else {
                                             if (response.body().getIsMatch().equalsIgnoreCase("1")) {
-                                                openDialogForLikeProfile(response.body().getStatus());
+                                                openDialogForLikeProfile(response.body().getStatus(), resposeMatch);
                                             }
                                         }
                                     }
@@ -492,9 +489,14 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
                             }
                         }
 
-                        // A failure is silent, and the removed row stays removed.
+                        // A failure shows the time-out message, and the removed row stays removed.
                         @Override
                         public void onFailure(Call<LikeResponse> call, Throwable t) {
+                            try {
+                                Toast.makeText(getActivity(), getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 
@@ -509,7 +511,7 @@ public class FragmentHome extends Fragment implements FeedViewAdapter.OnOpenProf
      * anything else gives the friend wording. The names and images shown are taken from
      * resposeMatch.
      */
-    private void openDialogForLikeProfile(String status) {
+    private void openDialogForLikeProfile(String status, final MatchListResponse.ResultDatum resposeMatch) {
         dialogProfile = new Dialog(getActivity());
         dialogProfile.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -79,8 +80,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
     ArrayList<String> listIDS = new ArrayList<>();
     ArrayList<MatchListResponse.ResultDatum> testList = new ArrayList<>();
-
-    MatchListResponse.ResultDatum resposeMatch = null;
 
     @Nullable
     @Override
@@ -402,7 +401,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
         } else {
             try {
                 String date = AppGlobal.getStringPreference(getActivity(), "notification_date");
-                Date dateData = new Date(date);
+                Date dateData = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(date);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date nowDate = sdf.parse(sdf.format(new Date()));
@@ -531,7 +530,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
     public void doProfileLike(final String status, final int position) {
         if (AppGlobal.isNetwork(getActivity())) {
-            resposeMatch = listMatches.get(position);
+            final MatchListResponse.ResultDatum resposeMatch = listMatches.get(position);
 
             String stUserId = AppGlobal.getStringPreference(getActivity(), "user_id"),
                     stToUserId = listMatches.get(position).getUserId();
@@ -548,7 +547,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
                                     if (!status.equalsIgnoreCase("1"))
                                         if (response.body().getIsMatch().equalsIgnoreCase("1")) {
-                                            openDialogForLikeProfile(response.body().getStatus());
+                                            openDialogForLikeProfile(response.body().getStatus(), resposeMatch);
                                         }
                                 }
                             } else {
@@ -578,6 +577,11 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
                 @Override
                 public void onFailure(Call<LikeResponse> call, Throwable t) {
+                    try {
+                        Toast.makeText(getActivity(), getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } else {
@@ -586,7 +590,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
     }
 
 
-    private void openDialogForLikeProfile(String match) {
+    private void openDialogForLikeProfile(String match, final MatchListResponse.ResultDatum resposeMatch) {
         final Dialog dialogProfile = new Dialog(getActivity());
         dialogProfile.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogProfile.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -656,7 +660,7 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
                 .setTimeToLive(3000L)
                 .addShapes(Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3 * 1000L);
 
         tvMessage.setOnClickListener(new View.OnClickListener() {
