@@ -157,13 +157,13 @@ public class VideoDetailsActivity extends BaseSecondActivity {
         tvTotalComment.setText(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalComment(), "0"));
 
         // INVISIBLE rather than GONE keeps the icon row from shifting when a count drops to 0.
-        if (Integer.parseInt(videoData.getTotalLike()) > 0) {
+        if (Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalLike(), "0")) > 0) {
             tvTotalLike.setVisibility(View.VISIBLE);
         } else {
             tvTotalLike.setVisibility(View.INVISIBLE);
         }
 
-        if (Integer.parseInt(videoData.getTotalComment()) > 0) {
+        if (Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalComment(), "0")) > 0) {
             tvTotalComment.setVisibility(View.VISIBLE);
         } else {
             tvTotalComment.setVisibility(View.INVISIBLE);
@@ -291,9 +291,9 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                 int countLike = 0;
 
                 if (isLike.equalsIgnoreCase("1")) {
-                    countLike = Integer.parseInt(videoData.getTotalLike()) + 1;
+                    countLike = Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalLike(), "0")) + 1;
                 } else {
-                    countLike = Integer.parseInt(videoData.getTotalLike()) - 1;
+                    countLike = Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalLike(), "0")) - 1;
                 }
                 videoData.setTotalLike(countLike + "");
                 // Redraws the icon and count from the updated model. A count reaching 0 hides its
@@ -506,7 +506,7 @@ public class VideoDetailsActivity extends BaseSecondActivity {
 
     /**
      * Releases the player and its decoder whenever the screen leaves the foreground. Clearing the
-     * field makes a second onPause skip the release.
+     * field makes a second onPause skip the release, and onResume build a new player.
      */
     @Override
     public void onPause() {
@@ -514,6 +514,14 @@ public class VideoDetailsActivity extends BaseSecondActivity {
         if (player != null) {
             player.release();
             player = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player == null) {
+            initializePlayer();
         }
     }
 

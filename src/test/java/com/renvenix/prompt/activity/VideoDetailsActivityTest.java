@@ -1,6 +1,7 @@
 package com.renvenix.prompt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.renvenix.prompt.model.UserVideosResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +144,26 @@ public class VideoDetailsActivityTest extends WithBackend {
                 && row(rv, 0).equals("Comment 25"));
         rv.scrollToPosition(9);
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    /** A post with no like or comment count shows 0 and takes a like; it plays again after the screen was left. */
+    @Test
+    public void missingCountsAndPlayingAfterLeaving() throws Exception {
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
+        postVideo(ann, "Ann's video");
+        signIn(ann);
+        UserVideosResponse.ResultData post = feed(ann).get(0);
+        post.setTotalLike(null);
+        post.setTotalComment("");
+        ActivityController<VideoDetailsActivity> shown = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent(app, VideoDetailsActivity.class).putExtra("videoDetails", post)).setup();
+        VideoDetailsActivity screen = shown.get();
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_VideoDetails_CommentCount)).getText().toString());
+        screen.findViewById(R.id.image_VideoDetails_Like).performClick();
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_VideoDetails_LikeCount)).getText().toString());
+        waitForCalls();
+
+        shown.pause().stop().restart().start().resume();
+        assertNotNull(screen.player);
     }
 }
