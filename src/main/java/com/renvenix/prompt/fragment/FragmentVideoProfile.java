@@ -96,8 +96,19 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
             stFollow = bundle.getString("isFollow");
         }
 
+        // The recording's name outlives a recreation while the camera runs.
+        if (savedInstanceState != null) {
+            stFilename = savedInstanceState.getString("stFilename", "");
+        }
+
         init(view);
         setClickEvent();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("stFilename", stFilename);
     }
 
     private void init(View view) {

@@ -30,6 +30,8 @@ import com.renvenix.prompt.model.UserVideosResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,8 @@ import java.util.List;
 
 public class FragmentVideoProfileTest extends WithBackend {
     private MainActivity main;
+    private ActivityController<MainActivity> shown;
+    private ShadowActivity.IntentForResult picked;
 
     private TextView text(int id) {
         return main.findViewById(id);
@@ -117,42 +121,67 @@ public class FragmentVideoProfileTest extends WithBackend {
         return api().getUserVideoList(me, me, "0").execute().body().getResultData();
     }
 
-    /** Opens my videos from the profile tab's row and picks an upload option. */
-    private Intent pick(int option) throws Exception {
+    /** Opens my videos from the profile tab's row. */
+    private void myVideos() throws Exception {
         signIn(register("Ann", "Female", "Male", 10, 10));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class).setup();
+        main = shown.get();
         main.findViewById(R.id.image_Main_User).performClick();
         waitFor(() -> main.findViewById(R.id.tv_Profile_MyVideos) != null);
         main.findViewById(R.id.tv_Profile_MyVideos).performClick();
         waitFor(() -> shows(R.id.tv_VideoUser_Type, "Me") && text(R.id.tv_VideoProfile_NoData).getVisibility() == View.VISIBLE);
+    }
+
+    /** Opens my videos and picks an upload option. */
+    private Intent pick(int option) throws Exception {
+        myVideos();
+        return choose(option);
+    }
+
+    private Intent choose(int option) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.image_VideoProfile_AddVideo).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, option, option);
-        return shadowOf(main).getNextStartedActivityForResult().intent;
+        picked = shadowOf(main).getNextStartedActivityForResult();
+        return picked.intent;
     }
 
     private static InputStream video(String name) {
         return FragmentVideoProfileTest.class.getResourceAsStream("/" + name);
     }
 
-    /** Job 19: a video recorded with the camera is uploaded with its thumbnail and shows in my grid. */
-    @Test
-    public void uploadFromCamera() throws Exception {
-        Intent camera = pick(0);
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+    /** Records the camera's video where the camera intent asked. */
+    private File record(Intent camera) throws Exception {
         String name = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
         File recorded = new File(Environment.getExternalStorageDirectory(), name);
         recorded.getParentFile().mkdirs();
         Files.copy(video("sample.mp4"), recorded.toPath());
         ShadowMediaMetadataRetriever.addFrame(recorded.getAbsolutePath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        return recorded;
+    }
+
+    /** Job 19: a video recorded with the camera is uploaded with its thumbnail and shows in my grid; so is one recorded while the screen was recreated. */
+    @Test
+    public void uploadFromCamera() throws Exception {
+        Intent camera = pick(0);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        File recorded = record(camera);
+        String name = recorded.getName();
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
         waitFor(() -> cells() == 1);
         assertEquals("Video uploaded", ShadowToast.getTextOfLatestToast());
         UserVideosResponse.ResultData post = myPosts().get(0);
         assertEquals(recorded.length(), new URL(post.getPostImage()).openStream().readAllBytes().length);
         assertTrue(post.getPostThumb().endsWith(name.replace(".mp4", ".jpeg")));
+
+        record(choose(0));
+        ShadowToast.reset();
+        main = shown.recreate().get();
+        shadowOf(main).callOnActivityResult(picked.requestCode, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "Video uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, myPosts().size());
     }
 
     /** Job 19, the mistake: a gallery video over 2 minutes is refused and nothing is uploaded. */
