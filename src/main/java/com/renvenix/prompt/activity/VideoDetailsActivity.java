@@ -733,9 +733,15 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                 public void onFailure(Call<CommentsListModel> call, Throwable t) {
                     try {
                         // Only a load-more call marks the adapter as loaded again, so it can fire
-                        // the next load-more.
+                        // the next load-more. It drops its placeholder row and steps the offset
+                        // back, so the next load-more asks for the same page again.
                         if (type.equalsIgnoreCase("loadmore")) {
                             adapterComments.setLoaded();
+                            if (listComments.get(listComments.size() - 1) == null) {
+                                listComments.remove(listComments.size() - 1);
+                                adapterComments.notifyItemRemoved(listComments.size());
+                                pageCommentNo = page - 10;
+                            }
                         }
                         AppGlobal.hideProgressDialog(VideoDetailsActivity.this);
                         Toast.makeText(VideoDetailsActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();

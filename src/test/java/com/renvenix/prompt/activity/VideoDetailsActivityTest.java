@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.model.RegisterResponse;
 import com.renvenix.prompt.model.UserVideosResponse;
 
@@ -144,6 +145,36 @@ public class VideoDetailsActivityTest extends WithBackend {
                 && row(rv, 0).equals("Comment 25"));
         rv.scrollToPosition(9);
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    /** A page that fails to load leaves no footer; the next scroll asks for that page again. */
+    @Test
+    public void failedCommentPageAskedAgain() throws Exception {
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
+        postVideo(ann, "Ann's video");
+        signIn(ann);
+        String post = feed(ann).get(0).getPostId();
+        for (int i = 0; i < 15; i++) {
+            api().addComments("", post, "Comment " + i).execute();
+        }
+        VideoDetailsActivity screen = open(ann);
+        screen.findViewById(R.id.image_VideoDetails_Chat).performClick();
+        RecyclerView rv = screen.findViewById(R.id.recyclerView_Comments);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        AppGlobal.setStringPreference(app, "http://127.0.0.1:1/", "base_url"); // the network fails
+        rv.scrollToPosition(9);
+        waitForCalls();
+        assertEquals(screen.getString(R.string.network_time_out_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+        rv.scrollToPosition(0);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.scrollToPosition(9);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        rv.scrollToPosition(14);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(14) != null);
+        assertEquals("Comment 0", row(rv, 14));
     }
 
     /** A post with no like or comment count shows 0 and takes a like; it plays again after the screen was left. */
