@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,8 +53,8 @@ public class Utility {
             // The tracks are read first and the movie is then emptied, so only the cropped copies
             // added below end up in the output.
             movie.setTracks(new LinkedList<Track>());
-            double startTime = startMs / 1000;
-            double endTime = endMs / 1000;
+            double startTime = startMs / 1000.0;
+            double endTime = endMs / 1000.0;
             boolean timeCorrected = false;
             // Only one track with sync samples is supported
             for (Track track : tracks) {
@@ -63,6 +64,17 @@ public class Utility {
                     if (timeCorrected) {
                         throw new RuntimeException("The startTime has already been corrected by another track with SyncSample. Not Supported.");
                     }
+                    // A track must begin on a keyframe, so the start moves back to the last sync
+                    // sample at or before it. Sync sample numbers count from 1.
+                    double syncTime = 0;
+                    double time = 0;
+                    for (int i = 0; i < track.getSampleDurations().length && time <= startTime; i++) {
+                        if (Arrays.binarySearch(track.getSyncSamples(), i + 1) >= 0) {
+                            syncTime = time;
+                        }
+                        time += (double) track.getSampleDurations()[i] / (double) track.getTrackMetaData().getTimescale();
+                    }
+                    startTime = syncTime;
                     timeCorrected = true;
                 }
             }

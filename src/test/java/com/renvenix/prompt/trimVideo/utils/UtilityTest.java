@@ -40,6 +40,19 @@ public class UtilityTest {
         assertEquals(2.0, seconds(dst), 0.15);
     }
 
+    /** Times between whole seconds count, and the cut starts on the keyframe at or before the start. */
+    @Test
+    public void cutsAtFractionsFromAKeyframe() throws Exception {
+        File src = new File(getClass().getResource("/sample.mp4").toURI());
+        File dst = new File(tmp.getRoot(), "fraction.mp4");
+        assertTrue(Utility.startTrim(src, dst.getPath(), 0, 2500, listener));
+        assertEquals(2.5, seconds(dst), 0.15);
+
+        File onlyFirstKey = new File(getClass().getResource("/long.mp4").toURI());
+        assertTrue(Utility.startTrim(onlyFirstKey, dst.getPath(), 1000, 3000, listener));
+        assertEquals(3.0, seconds(dst), 0.15);
+    }
+
     @Test
     public void aFileThatIsNoVideoGivesFalse() throws Exception {
         File src = tmp.newFile("not-a-video.mp4");
