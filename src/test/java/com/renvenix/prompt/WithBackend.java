@@ -147,7 +147,7 @@ public abstract class WithBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the oldest pending permission request of the activity as the system dialog does (a grant grants them). */
+    /** Answers the oldest pending permission request of the activity as the system dialog does (a grant grants them; ones granted before stay granted). */
     protected void answerPermissions(Activity activity, int result) {
         Intent request;
         while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals((request = shadowOf(app).getNextStartedActivity()).getAction())) {
@@ -155,6 +155,11 @@ public abstract class WithBackend {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, result);
+        for (int i = 0; i < names.length; i++) {
+            if (app.checkSelfPermission(names[i]) == PackageManager.PERMISSION_GRANTED) {
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+        }
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(app).grantPermissions(names);
         }

@@ -219,7 +219,8 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
+        // An interrupted request answers with empty arrays and is dropped.
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0) {
             // The grantResults indexes follow the request order: camera, then read storage, then
             // write storage. All three must be granted.
             if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)
@@ -227,10 +228,11 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                 showVideoChooserDialog();
 
             } else {
-                // Any permission denied with "don't ask again" leads to the settings dialog
+                // Any permission denied with "don't ask again" leads to the settings dialog. A
+                // granted one shows no rationale either, so only denied ones are checked.
                 String stCheckPermission = "";
                 for (int i = 0; i < permissions.length; i++) {
-                    if (!shouldShowRequestPermissionRationale(permissions[i])) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
                         stCheckPermission = "test";
                     }
                 }

@@ -1,6 +1,8 @@
 package com.renvenix.prompt.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -202,5 +205,22 @@ public class FragmentVideoProfileTest extends WithBackend {
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("Make sure video you send is having no more than 2 minutes in length.", ShadowToast.getTextOfLatestToast());
         assertTrue(myPosts().isEmpty());
+    }
+
+    /** Camera granted but storage refused once (not for good): the permissions are asked again, not the settings. */
+    @Test
+    public void storageRefusedOnceIsAskedAgain() throws Exception {
+        myVideos();
+        String[] media = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(media[0]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(media[1], true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(media[2], true);
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED); // the location asked at the start
+        main.findViewById(R.id.image_VideoProfile_AddVideo).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(media, asked.requestedPermissions);
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+        assertArrayEquals(media, shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 }
