@@ -473,6 +473,11 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
 
                     String stPath = c.getString(columnIndex);
                     c.close();
+                    // A provider may give no file path for the video.
+                    if (stPath == null) {
+                        Toast.makeText(getActivity(), "Please select other video", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     try {
                         File videoFile = new File(stPath);
                         if (AppGlobal.getFileDuration(getActivity(), videoFile)) {

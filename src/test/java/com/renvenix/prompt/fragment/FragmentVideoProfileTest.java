@@ -34,6 +34,7 @@ import com.renvenix.prompt.model.UserVideosResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -187,7 +188,7 @@ public class FragmentVideoProfileTest extends WithBackend {
         assertEquals(2, myPosts().size());
     }
 
-    /** Job 19, the mistake: a gallery video over 2 minutes is refused and nothing is uploaded. */
+    /** Job 19, the mistake: a gallery video over 2 minutes, or one its provider gives no path for, is refused and nothing is uploaded. */
     @Test
     public void longVideoRefused() throws Exception {
         Intent gallery = pick(1);
@@ -204,6 +205,15 @@ public class FragmentVideoProfileTest extends WithBackend {
         }
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("Make sure video you send is having no more than 2 minutes in length.", ShadowToast.getTextOfLatestToast());
+
+        gallery = choose(1);
+        Uri noPath = Uri.parse("content://com.example.photos/video/1");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(List.of(MediaStore.Video.Media.DATA));
+        row.setResults(new Object[][]{{null}});
+        shadowOf(main.getContentResolver()).setCursor(noPath, row);
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals("Please select other video", ShadowToast.getTextOfLatestToast());
         assertTrue(myPosts().isEmpty());
     }
 
