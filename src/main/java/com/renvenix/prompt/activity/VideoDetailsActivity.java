@@ -331,9 +331,8 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                 public void onResponse(Call<VideoLikeResponse> call, Response<VideoLikeResponse> response) {
                     try {
                         if (response.body() != null) {
-                            // In this call, the logout on code 3 is checked only when the result
-                            // flag is true.
-                            if (response.body().getResult()) {
+                            // As in the other calls, a failed result with code 3 logs out.
+                            if (!response.body().getResult()) {
                                 if (response.body().getResponseCode() == 3) {
                                     AppGlobal.logoutApp(VideoDetailsActivity.this);
                                 }
@@ -553,8 +552,8 @@ public class VideoDetailsActivity extends BaseSecondActivity {
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty field is rejected here. The text sent to the server is trimmed.
-                if (edComments.getText().toString().equalsIgnoreCase("")) {
+                // An empty or blank field is rejected here. The text sent to the server is trimmed.
+                if (edComments.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(VideoDetailsActivity.this, "Enter Comments", Toast.LENGTH_SHORT).show();
                 } else {
                     Answers.getInstance().logCustom(new CustomEvent("Post Comment"));
