@@ -47,8 +47,8 @@ public class Utility {
 
     private static boolean generateVideo(@NonNull File file, @NonNull File complete, long startMs, long endMs,
                                          @NonNull final OnVideoTrimListener callback) throws IOException {
-        try {
-            Movie movie = MovieCreator.build(new FileDataSourceViaHeapImpl(file.getAbsolutePath()));
+        try (FileDataSourceViaHeapImpl source = new FileDataSourceViaHeapImpl(file.getAbsolutePath())) {
+            Movie movie = MovieCreator.build(source);
             List<Track> tracks = movie.getTracks();
             // The tracks are read first and the movie is then emptied, so only the cropped copies
             // added below end up in the output.
@@ -115,11 +115,12 @@ public class Utility {
 
             FileOutputStream fos = new FileOutputStream(complete);
             FileChannel fc = fos.getChannel();
-            out.writeContainer(fc);
-
-
-            fc.close();
-            fos.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+                fos.close();
+            }
 
             return true;
         } catch (Exception e) {
