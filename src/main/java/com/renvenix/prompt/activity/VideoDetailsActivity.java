@@ -157,13 +157,13 @@ public class VideoDetailsActivity extends BaseSecondActivity {
         tvTotalComment.setText(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalComment(), "0"));
 
         // INVISIBLE rather than GONE keeps the icon row from shifting when a count drops to 0.
-        if (Integer.parseInt(videoData.getTotalLike()) > 0) {
+        if (Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalLike(), "0")) > 0) {
             tvTotalLike.setVisibility(View.VISIBLE);
         } else {
             tvTotalLike.setVisibility(View.INVISIBLE);
         }
 
-        if (Integer.parseInt(videoData.getTotalComment()) > 0) {
+        if (Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalComment(), "0")) > 0) {
             tvTotalComment.setVisibility(View.VISIBLE);
         } else {
             tvTotalComment.setVisibility(View.INVISIBLE);
@@ -291,9 +291,9 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                 int countLike = 0;
 
                 if (isLike.equalsIgnoreCase("1")) {
-                    countLike = Integer.parseInt(videoData.getTotalLike()) + 1;
+                    countLike = Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalLike(), "0")) + 1;
                 } else {
-                    countLike = Integer.parseInt(videoData.getTotalLike()) - 1;
+                    countLike = Integer.parseInt(CommonUtils.isTextAvailableWithReturnData(videoData.getTotalLike(), "0")) - 1;
                 }
                 videoData.setTotalLike(countLike + "");
                 // Redraws the icon and count from the updated model. A count reaching 0 hides its
@@ -331,9 +331,8 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                 public void onResponse(Call<VideoLikeResponse> call, Response<VideoLikeResponse> response) {
                     try {
                         if (response.body() != null) {
-                            // In this call, the logout on code 3 is checked only when the result
-                            // flag is true.
-                            if (response.body().getResult()) {
+                            // As in the other calls, a failed result with code 3 logs out.
+                            if (!response.body().getResult()) {
                                 if (response.body().getResponseCode() == 3) {
                                     AppGlobal.logoutApp(VideoDetailsActivity.this);
                                 }
@@ -506,7 +505,7 @@ public class VideoDetailsActivity extends BaseSecondActivity {
 
     /**
      * Releases the player and its decoder whenever the screen leaves the foreground. Clearing the
-     * field makes a second onPause skip the release.
+     * field makes a second onPause skip the release, and onResume build a new player.
      */
     @Override
     public void onPause() {
@@ -514,6 +513,14 @@ public class VideoDetailsActivity extends BaseSecondActivity {
         if (player != null) {
             player.release();
             player = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player == null) {
+            initializePlayer();
         }
     }
 
@@ -545,8 +552,8 @@ public class VideoDetailsActivity extends BaseSecondActivity {
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty field is rejected here. The text sent to the server is trimmed.
-                if (edComments.getText().toString().equalsIgnoreCase("")) {
+                // An empty or blank field is rejected here. The text sent to the server is trimmed.
+                if (edComments.getText().toString().trim().equalsIgnoreCase("")) {
                     Toast.makeText(VideoDetailsActivity.this, "Enter Comments", Toast.LENGTH_SHORT).show();
                 } else {
                     Answers.getInstance().logCustom(new CustomEvent("Post Comment"));
@@ -725,9 +732,15 @@ public class VideoDetailsActivity extends BaseSecondActivity {
                 public void onFailure(Call<CommentsListModel> call, Throwable t) {
                     try {
                         // Only a load-more call marks the adapter as loaded again, so it can fire
-                        // the next load-more.
+                        // the next load-more. It drops its placeholder row and steps the offset
+                        // back, so the next load-more asks for the same page again.
                         if (type.equalsIgnoreCase("loadmore")) {
                             adapterComments.setLoaded();
+                            if (listComments.get(listComments.size() - 1) == null) {
+                                listComments.remove(listComments.size() - 1);
+                                adapterComments.notifyItemRemoved(listComments.size());
+                                pageCommentNo = page - 10;
+                            }
                         }
                         AppGlobal.hideProgressDialog(VideoDetailsActivity.this);
                         Toast.makeText(VideoDetailsActivity.this, getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();

@@ -96,8 +96,19 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
             stFollow = bundle.getString("isFollow");
         }
 
+        // The recording's name outlives a recreation while the camera runs.
+        if (savedInstanceState != null) {
+            stFilename = savedInstanceState.getString("stFilename", "");
+        }
+
         init(view);
         setClickEvent();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("stFilename", stFilename);
     }
 
     private void init(View view) {
@@ -208,7 +219,8 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
+        // An interrupted request answers with empty arrays and is dropped.
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0) {
             // The grantResults indexes follow the request order: camera, then read storage, then
             // write storage. All three must be granted.
             if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)
@@ -216,10 +228,11 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                 showVideoChooserDialog();
 
             } else {
-                // Any permission denied with "don't ask again" leads to the settings dialog
+                // Any permission denied with "don't ask again" leads to the settings dialog. A
+                // granted one shows no rationale either, so only denied ones are checked.
                 String stCheckPermission = "";
                 for (int i = 0; i < permissions.length; i++) {
-                    if (!shouldShowRequestPermissionRationale(permissions[i])) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
                         stCheckPermission = "test";
                     }
                 }
@@ -460,6 +473,11 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
 
                     String stPath = c.getString(columnIndex);
                     c.close();
+                    // A provider may give no file path for the video.
+                    if (stPath == null) {
+                        Toast.makeText(getActivity(), "Please select other video", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     try {
                         File videoFile = new File(stPath);
                         if (AppGlobal.getFileDuration(getActivity(), videoFile)) {

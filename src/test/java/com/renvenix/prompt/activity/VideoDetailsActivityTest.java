@@ -1,6 +1,7 @@
 package com.renvenix.prompt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.widget.TextView;
 
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.model.RegisterResponse;
 import com.renvenix.prompt.model.UserVideosResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +145,56 @@ public class VideoDetailsActivityTest extends WithBackend {
                 && row(rv, 0).equals("Comment 25"));
         rv.scrollToPosition(9);
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    /** A page that fails to load leaves no footer; the next scroll asks for that page again. */
+    @Test
+    public void failedCommentPageAskedAgain() throws Exception {
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
+        postVideo(ann, "Ann's video");
+        signIn(ann);
+        String post = feed(ann).get(0).getPostId();
+        for (int i = 0; i < 15; i++) {
+            api().addComments("", post, "Comment " + i).execute();
+        }
+        VideoDetailsActivity screen = open(ann);
+        screen.findViewById(R.id.image_VideoDetails_Chat).performClick();
+        RecyclerView rv = screen.findViewById(R.id.recyclerView_Comments);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        AppGlobal.setStringPreference(app, "http://127.0.0.1:1/", "base_url"); // the network fails
+        rv.scrollToPosition(9);
+        waitForCalls();
+        assertEquals(screen.getString(R.string.network_time_out_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+        rv.scrollToPosition(0);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.scrollToPosition(9);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        rv.scrollToPosition(14);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(14) != null);
+        assertEquals("Comment 0", row(rv, 14));
+    }
+
+    /** A post with no like or comment count shows 0 and takes a like; it plays again after the screen was left. */
+    @Test
+    public void missingCountsAndPlayingAfterLeaving() throws Exception {
+        RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
+        postVideo(ann, "Ann's video");
+        signIn(ann);
+        UserVideosResponse.ResultData post = feed(ann).get(0);
+        post.setTotalLike(null);
+        post.setTotalComment("");
+        ActivityController<VideoDetailsActivity> shown = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent(app, VideoDetailsActivity.class).putExtra("videoDetails", post)).setup();
+        VideoDetailsActivity screen = shown.get();
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_VideoDetails_CommentCount)).getText().toString());
+        screen.findViewById(R.id.image_VideoDetails_Like).performClick();
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_VideoDetails_LikeCount)).getText().toString());
+        waitForCalls();
+
+        shown.pause().stop().restart().start().resume();
+        assertNotNull(screen.player);
     }
 }
