@@ -723,6 +723,11 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                         });
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable e) throws Exception {
+                        e.printStackTrace();
+                    }
                 });
     }
 
@@ -773,6 +778,11 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
                         }
 
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable e) throws Exception {
+                            e.printStackTrace();
+                        }
                     });
         } catch (Exception z) {
             z.printStackTrace();

@@ -341,4 +341,25 @@ public class MainActivityTest extends WithBackend {
         assertEquals(backend.baseUrl(), AppGlobal.getStringPreference(app, "base_url"));
         assertNull(shownWith(R.id.tv_DialogProfileMatch_Title));
     }
+
+    /** Job 4: a picked photo that can't be read leaves the dialog without a picture; the app does not crash. */
+    @Test
+    public void unreadablePhotoDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            shadowOf(app).grantPermissions(LOCATION);
+            shadowOf(app).grantPermissions(MEDIA);
+            signUp("Cy", "Male", "Female", "1990-01-02", "Chess");
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Dialog dialog = shownWith(R.id.tv_Dialog_UpdateInfo_Update);
+            dialog.findViewById(R.id.relative_Main_SelectDP).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            answerPicker(new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            assertEquals(List.of(), crashes);
+            assertEquals("Please select your profile picture", update(dialog));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+    }
 }
