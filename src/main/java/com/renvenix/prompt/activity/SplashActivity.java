@@ -27,6 +27,7 @@ public class SplashActivity extends BaseActivity
      * Only onRequestPermissionsResult compares request codes against this value.
      */
     int REQUEST_CAMERA = 102;
+    Thread thread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivity
     private void openAppFromHere(final boolean isLocOn) {
         // The delay runs on a separate thread, so the UI thread is not blocked while the splash is
         // showing.
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -124,6 +125,15 @@ public class SplashActivity extends BaseActivity
             }
         };
         thread.start();
+    }
+
+    // A splash closed or recreated within the delay opens nothing: its waiting thread is
+    // interrupted.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (thread != null)
+            thread.interrupt();
     }
 
     /**
