@@ -48,9 +48,9 @@ public class WebViewActivity extends BaseActivity {
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            // Every navigation inside the page loads the starting URL again.
-                            view.loadUrl(viewUrl);
-                            return false;
+                            // A link tapped inside the page opens in this WebView.
+                            view.loadUrl(url);
+                            return true;
                         }
 
                         @Override

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class WebViewActivityTest extends WithBackend {
 
-    /** Job 29: the page of the "url" extra (a file the backend serves) is loaded without cache; back closes it. */
+    /** Job 29: the page of the "url" extra (a file the backend serves) is loaded without cache; a link tapped in it loads; back closes it. */
     @Test
     public void loadsTheUrlExtra() throws Exception {
         String url = register("Raj", "Male", "Female", 19.07, 72.85).getUserImage();
@@ -25,6 +25,9 @@ public class WebViewActivityTest extends WithBackend {
         ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webView));
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals("no-cache", web.getLastAdditionalHttpHeaders().get("Cache-Control"));
+        String link = backend.baseUrl() + "next.html";
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) screen.findViewById(R.id.webView), link);
+        assertEquals(link, web.getLastLoadedUrl());
         screen.findViewById(R.id.image_WebView_Back).performClick();
         assertTrue(screen.isFinishing());
     }
