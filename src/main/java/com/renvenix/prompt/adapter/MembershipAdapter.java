@@ -30,6 +30,7 @@ public class MembershipAdapter extends PagerAdapter {
     private LayoutInflater layoutInflater;
 
     String timer = "";
+    CountDownTimer countDownTimer;
 
     public MembershipAdapter(Context mContext) {
         this.mContext = mContext;
@@ -103,7 +104,7 @@ public class MembershipAdapter extends PagerAdapter {
                     long milli = date.getTime() - endDate.getTime();
 
                     // Counts down the time left until the timer date in the second card's title
-                    new CountDownTimer(milli, 1000) {
+                    countDownTimer = new CountDownTimer(milli, 1000) {
                         public void onTick(long millisUntilFinished) {
                             // Example: 3,723,000 ms shows "01:02:03". Hours do not wrap at 24, so
                             // 25 hours shows "25:00:00".
@@ -166,6 +167,9 @@ public class MembershipAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        // The second card's countdown stops with its view; a new one starts when it is shown again.
+        if (position == 1 && countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override

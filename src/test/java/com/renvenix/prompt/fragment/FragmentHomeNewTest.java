@@ -234,7 +234,7 @@ public class FragmentHomeNewTest extends WithBackend {
         assertEquals(List.of(), likedBy(w.get(2)));
     }
 
-    /** Like limit: past Backend.LIKE_LIMIT judgements in 12 h a non-member gets the membership dialog with a countdown. */
+    /** Like limit: past Backend.LIKE_LIMIT judgements in 12 h a non-member gets the membership dialog with a countdown that stops when its card is swiped away. */
     @Test
     public void likeLimitOpensMembershipDialog() throws Exception {
         atLikeLimit();
@@ -248,6 +248,15 @@ public class FragmentHomeNewTest extends WithBackend {
         assertTrue(left > 11.9 * 3600_000 && left <= 12 * 3600_000);
         ViewPager pager = d.findViewById(R.id.viewPager_DialogMembership);
         waitFor(() -> countdown(pager).matches("Get Unlimited Profiles\n1[12]:\\d\\d:\\d\\d"));
+        TextView title = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = pager.getChildAt(i).findViewById(R.id.tv_ItemMembership_Title);
+            if (t.getText().toString().startsWith("Get Unlimited Profiles")) title = t;
+        }
+        pager.setCurrentItem(4, false);
+        String away = title.getText().toString();
+        idle(3000);
+        assertEquals(away, title.getText().toString());
         d.findViewById(R.id.image_DialogMembership_Close).performClick();
 
         assertTrue(topName().startsWith("Lee, "));
