@@ -736,6 +736,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         String picturePath = cursor.getString(column_index);
+        cursor.close();
         return picturePath;
 
     }
@@ -1164,7 +1165,8 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                         break;
 
                     case 16:
-                        // Check was cancelled, so build the client again.
+                        // Check was cancelled, so stop the old client and build it again.
+                        stopLocationUpdates();
                         buildGoogleApiClient();
 
 
@@ -1311,6 +1313,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
     protected void onDestroy() {
         super.onDestroy();
         stopLocationUpdates();
+        detector.release();
         listMatchesHome = new ArrayList<>();
         listVideosHome = new ArrayList<>();
         stPasswordUsed = "";

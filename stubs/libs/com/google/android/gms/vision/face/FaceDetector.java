@@ -22,6 +22,9 @@ public class FaceDetector {
         return new SparseArray<>();
     }
 
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }
