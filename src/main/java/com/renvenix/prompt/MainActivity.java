@@ -425,7 +425,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         imRecentDp = (ImageView) dialogUpdateInfo.findViewById(R.id.image_Main_DP);
