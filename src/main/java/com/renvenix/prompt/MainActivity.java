@@ -425,7 +425,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         imRecentDp = (ImageView) dialogUpdateInfo.findViewById(R.id.image_Main_DP);
@@ -723,6 +723,11 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                         });
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable e) throws Exception {
+                        e.printStackTrace();
+                    }
                 });
     }
 
@@ -731,6 +736,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         String picturePath = cursor.getString(column_index);
+        cursor.close();
         return picturePath;
 
     }
@@ -773,6 +779,11 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
                         }
 
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable e) throws Exception {
+                            e.printStackTrace();
+                        }
                     });
         } catch (Exception z) {
             z.printStackTrace();
@@ -1154,7 +1165,8 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                         break;
 
                     case 16:
-                        // Check was cancelled, so build the client again.
+                        // Check was cancelled, so stop the old client and build it again.
+                        stopLocationUpdates();
                         buildGoogleApiClient();
 
 
@@ -1301,6 +1313,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
     protected void onDestroy() {
         super.onDestroy();
         stopLocationUpdates();
+        detector.release();
         listMatchesHome = new ArrayList<>();
         listVideosHome = new ArrayList<>();
         stPasswordUsed = "";
