@@ -270,11 +270,11 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
             } else {
                 String stRationale = "";
-                // stRationale is only a flag. It becomes non-empty when any permission can no
-                // longer show a rationale. In that case the settings-style dialog is shown instead
+                // stRationale is only a flag. It becomes non-empty when any denied permission can no
+                // longer show a rationale (a granted one shows none either). In that case the settings-style dialog is shown instead
                 // of asking again.
                 for (int x = 0; x < permissions.length; x++) {
-                    if (!shouldShowRequestPermissionRationale(permissions[x])) {
+                    if (grantResults[x] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[x])) {
                         stRationale = "test";
                     }
                 }
@@ -296,7 +296,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             } else {
                 String stRationale = "";
                 for (int x = 0; x < permissions.length; x++) {
-                    if (!shouldShowRequestPermissionRationale(permissions[x])) {
+                    if (grantResults[x] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[x])) {
                         stRationale = "test";
                     }
                 }
@@ -1636,7 +1636,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                 .setTimeToLive(3000L)
                 .addShapes(Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
         // Copies stType into a variable that is not reassigned, so the anonymous listener can
         // capture it.

@@ -235,7 +235,13 @@ public class MainActivityTest extends WithBackend {
         AppGlobal.setStringPreference(app, "", "user_longitude");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        assertArrayEquals(LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(LOCATION, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE); // granted at install; they show no rationale
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission()); // a plain refusal is asked again
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         waitFor(() -> AppGlobal.getStringPreference(app, "user_latitude").equals("45.76"));
         assertEquals(List.of(), cards(main));

@@ -188,10 +188,10 @@ public class SplashActivity extends BaseActivity
             } else {
                 String alwaysDenied = "";
                 for (int i = 0; i < permissions.length; i++) {
-                    // "test" is only a non-empty marker: set when any listed permission returns
+                    // "test" is only a non-empty marker: set when any denied permission returns
                     // false from shouldShowRequestPermissionRationale, which sends the user to the
                     // settings dialog instead of another attempt.
-                    if (!shouldShowRequestPermissionRationale(permissions[i])) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
                         alwaysDenied = "test";
                     }
                 }

@@ -78,7 +78,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
     }
 
     /** The match dialog's confetti may start anywhere across the dialog's width. */
-    static void assertConfettiAcross(Dialog d) {
+    public static void assertConfettiAcross(Dialog d) {
         KonfettiView confetti = d.findViewById(R.id.konfettiView_DialogProfile_like);
         Float maxX = ReflectionHelpers.getField(ReflectionHelpers.getField(confetti.getActiveSystems().get(0), "location"), "maxX");
         assertTrue(confetti.getWidth() > 100 && maxX >= confetti.getWidth());
