@@ -168,8 +168,9 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
 
     @Override
     public void callGetMethod() {
-        // Re-requests the current offset, not 0. Unless page is 0, the result is appended to the
-        // existing list.
+        // Reloads from offset 0, so a non-empty answer replaces the list instead of adding rows
+        // already shown.
+        page = 0;
         doGetMatches(page, "normal");
     }
 

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.activity.ChatMatchesActivity;
+import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.model.MatchListResponse;
 import com.renvenix.prompt.model.RegisterResponse;
 
@@ -58,5 +62,32 @@ public class FragmentMyMatchListTest extends ProfileTab {
 
         List<MatchListResponse.ResultDatum> left = api().getMyMatchesList(me.getUserId(), "", "", "0").execute().body().getResultData();
         assertEquals(List.of("Bina", "Asha"), left.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
+    }
+
+    /** Job 27: the first location fix after a page was added reloads my matches from the start, with no row twice. */
+    @Test
+    public void locationFixReloadsWithoutDuplicates() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        as(me, () -> api().userMembership(me.getUserId(), "GPA.1", "1").execute());
+        for (int i = 1; i <= 15; i++) {
+            match(me, user("Match" + i, "Female", 19.07), "2");
+        }
+        FragmentMyMatchList list = (FragmentMyMatchList) open(me, R.id.tv_Profile_MyMatches);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Feed);
+        waitFor(() -> rv.getAdapter() != null);
+        row(rv, 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        waitForCalls();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(19.08);
+        fix.setLongitude(72.85);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> "19.08".equals(AppGlobal.getStringPreference(app, "user_latitude")));
+        waitForCalls();
+        List<String> names = list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList());
+        assertEquals(names.stream().distinct().collect(Collectors.toList()), names);
+        assertEquals("Match15", names.get(0));
     }
 }
