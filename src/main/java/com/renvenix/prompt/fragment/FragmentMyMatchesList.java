@@ -151,6 +151,8 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
     }
 
     int page = 0;
+    // Counts the loads from offset 0 (a tab, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     /**
      * The page parameter shadows the field, so the callbacks act on the offset this request was
@@ -165,10 +167,15 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
                 AppGlobal.showProgressDialog(getActivity());
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
             Call<CommonListModel> call = new RestClientToken(getActivity()).getInstance().get().getMyMatchesListNew(userId, page + "", typeCheck);
+            if (page == 0) reloads++;
+            final int reload = reloads;
             call.enqueue(new Callback<CommonListModel>() {
                 @Override
                 public void onResponse(Call<CommonListModel> call,
                                        Response<CommonListModel> response) {
+                    // A reply sent before a later tab switch or refresh belongs to a list no
+                    // longer shown.
+                    if (reload != reloads) return;
                     // The case-insensitive compare matches the "loadMore" passed by the scroll
                     // listener. Releasing the adapter's loading flag first lets the next scroll
                     // trigger another load even when this reply is an error.

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class FragmentMyMatchesListTest extends ProfileTab {
 
@@ -43,5 +44,25 @@ public class FragmentMyMatchesListTest extends ProfileTab {
         assertEquals(ChatMatchesActivity.class.getName(), chat.getComponent().getClassName());
         ChatMatchesActivity screen = Robolectric.buildActivity(ChatMatchesActivity.class, chat).setup().get();
         assertEquals("Asha", ((TextView) screen.findViewById(R.id.tv_Chat_UserName)).getText().toString());
+    }
+
+    /** A love page asked for by a scroll that comes back after the switch to the friend tab is not added to it. */
+    @Test
+    public void lateLovePageStaysOutOfFriendTab() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        as(me, () -> api().userMembership(me.getUserId(), "GPA.1", "1").execute());
+        for (int i = 1; i <= 11; i++) {
+            match(me, user("Love" + i, "Female", 19.07), "2");
+        }
+        match(me, user("Fay", "Female", 19.07), "3");
+        open(me, R.id.tv_Profile_Matches);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_CommonList);
+        waitFor(() -> rv.getAdapter() != null);
+        Semaphore late = held(() -> row(rv, 0));
+        main.findViewById(R.id.tv_CommonList_Friend).performClick();
+        waitFor(() -> names(rv, R.id.tv_ItemCommon_Name).equals(List.of("Fay")));
+        late.release();
+        waitForCalls();
+        assertEquals(List.of("Fay"), names(rv, R.id.tv_ItemCommon_Name));
     }
 }

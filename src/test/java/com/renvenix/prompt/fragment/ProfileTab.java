@@ -8,10 +8,22 @@ import android.widget.TextView;
 import com.renvenix.prompt.MainActivity;
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
+import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.model.RegisterResponse;
+import com.renvenix.prompt.webservice.RestClientToken;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Base of the tests of the screens the profile tab's rows open. */
 public abstract class ProfileTab extends WithBackend {
@@ -63,5 +75,31 @@ public abstract class ProfileTab extends WithBackend {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 100000);
         return rv.getChildAt(i);
+    }
+
+    /**
+     * Runs the action with the calls it makes held in the app's HTTP client (sent to "localhost",
+     * one at a time, behind a call that waits) until the returned semaphore is released; later
+     * calls go through.
+     */
+    protected Semaphore held(Runnable action) {
+        OkHttpClient client = ReflectionHelpers.getStaticField(RestClientToken.class, "CLIENT");
+        Semaphore release = new Semaphore(0);
+        client.dispatcher().setMaxRequestsPerHost(1);
+        client.newBuilder().addInterceptor(chain -> {
+            release.acquireUninterruptibly();
+            client.dispatcher().setMaxRequestsPerHost(5);
+            throw new IOException("released");
+        }).build().newCall(new Request.Builder().url("http://localhost/").build()).enqueue(new Callback() {
+            public void onFailure(Call call, IOException e) {
+            }
+
+            public void onResponse(Call call, Response response) {
+            }
+        });
+        AppGlobal.setStringPreference(app, backend.baseUrl().replace("127.0.0.1", "localhost"), "base_url");
+        action.run();
+        AppGlobal.setStringPreference(app, backend.baseUrl(), "base_url");
+        return release;
     }
 }
