@@ -43,6 +43,8 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
      * 10 (0, 10, 20...).
      */
     int page = 0;
+    // Counts the searches from offset 0 (a new text, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
     EditText edSearch;
 
     @Nullable
@@ -127,9 +129,14 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
                 AppGlobal.showProgressDialog(getActivity());
             }
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
+            if (page == 0) reloads++;
+            final int reload = reloads;
             new RestClientToken(getActivity()).getInstance().get().getSearchList(userId, "0", "0", page + "", strName).enqueue(new Callback<MatchListResponse>() {
                 @Override
                 public void onResponse(Call<MatchListResponse> call, Response<MatchListResponse> response) {
+                    // A reply sent before a later new text or refresh belongs to a list no longer
+                    // asked for.
+                    if (reload != reloads) return;
 
                     // equalsIgnoreCase makes this match the "loadMore" passed by the scroll
                     // listener; clearing the adapter's loading flag lets the next scroll trigger

@@ -12,6 +12,7 @@ import com.renvenix.prompt.model.RegisterResponse;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class FragmentSearchTest extends ProfileTab {
 
@@ -32,5 +33,22 @@ public class FragmentSearchTest extends ProfileTab {
         waitFor(() -> names(rv, R.id.tv_ItemCommon_Name).equals(List.of("Anna")));
         search.setText("zoe");
         waitFor(() -> rv.getVisibility() == View.GONE);
+    }
+
+    /** The results of a text typed before the last one, coming back after it, do not replace its results. */
+    @Test
+    public void lateResultsOfAnEarlierTextAreDropped() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        user("Anna", "Female", 19.1);
+        user("Diana", "Female", 19.2);
+        open(me, R.id.tv_Profile_Search);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Search);
+        EditText search = main.findViewById(R.id.ed_Search);
+        Semaphore late = held(() -> search.setText("an"));
+        search.setText("ann");
+        waitFor(() -> rv.getAdapter() != null);
+        late.release();
+        waitForCalls();
+        assertEquals(List.of("Anna"), names(rv, R.id.tv_ItemCommon_Name));
     }
 }
