@@ -63,6 +63,8 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
      * (0, 10, 20, …) and is sent as a string.
      */
     int page = 0;
+    // Counts the loads from offset 0 (a refresh, a reload); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     private Paint p = new Paint();
 
@@ -188,12 +190,17 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
             String currentUserId = AppGlobal.getStringPreference(getActivity(), "user_id");
             String currentUserLatitude = AppGlobal.getStringPreference(getActivity(), "user_latitude");
             String currentUserLongitude = AppGlobal.getStringPreference(getActivity(), "user_longitude");
+            if (page == 0) reloads++;
+            final int reload = reloads;
 
             new RestClientToken(getActivity()).getInstance().get().getMyMatchesList(currentUserId, currentUserLatitude, currentUserLongitude, "" + page).enqueue(new Callback<MatchListResponse>() {
                 @Override
                 public void onResponse(Call<MatchListResponse> call, Response<MatchListResponse> response) {
-                    // Must run on every answer, or the adapter stays in its loading state and asks
-                    // for no further pages.
+                    // A reply sent before a later refresh or reload belongs to a list no longer
+                    // shown.
+                    if (reload != reloads) return;
+                    // Must run on every answer kept, or the adapter stays in its loading state and
+                    // asks for no further pages.
                     if (type.equalsIgnoreCase("loadmore")) {
                         adapter.setLoaded();
                     }

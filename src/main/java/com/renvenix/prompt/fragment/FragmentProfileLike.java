@@ -55,6 +55,8 @@ public class FragmentProfileLike extends Fragment implements CommonListAdapter.O
 
     //Declaring integer
     int page = 0;
+    // Counts the loads from offset 0 (the first, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     @Nullable
     @Override
@@ -158,11 +160,15 @@ public class FragmentProfileLike extends Fragment implements CommonListAdapter.O
                 AppGlobal.showProgressDialog(getActivity());
             }
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
+            if (page == 0) reloads++;
+            final int reload = reloads;
             // The offset is sent as a string, for example "10" for the second batch.
             retrofit2.Call<CommonListModel> call = new RestClientToken(getActivity()).getInstance().get().getProfileLiked(userId, "" + page);
             call.enqueue(new Callback<CommonListModel>() {
                 @Override
                 public void onResponse(retrofit2.Call<CommonListModel> call, Response<CommonListModel> response) {
+                    // A reply sent before a later refresh belongs to a list no longer shown.
+                    if (reload != reloads) return;
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                     // Hidden on every response, even when no dialog was shown for this type.

@@ -55,6 +55,8 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
 
     //Declaring integer
     int page = 0;
+    // Counts the loads from offset 0 (the first, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     @Nullable
     @Override
@@ -147,10 +149,14 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
                 AppGlobal.showProgressDialog(getActivity());
             }
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
+            if (page == 0) reloads++;
+            final int reload = reloads;
             retrofit2.Call<CommonListModel> call = new RestClientToken(getActivity()).getInstance().get().getProfileVisitor(userId, "" + page);
             call.enqueue(new Callback<CommonListModel>() {
                 @Override
                 public void onResponse(retrofit2.Call<CommonListModel> call, Response<CommonListModel> response) {
+                    // A reply sent before a later refresh belongs to a list no longer shown.
+                    if (reload != reloads) return;
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                     AppGlobal.hideProgressDialog(getActivity());

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.stream.Collectors;
 
 public class FragmentMyMatchListTest extends ProfileTab {
@@ -89,5 +91,27 @@ public class FragmentMyMatchListTest extends ProfileTab {
         List<String> names = list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList());
         assertEquals(names.stream().distinct().collect(Collectors.toList()), names);
         assertEquals("Match15", names.get(0));
+    }
+
+    /** Job 27: a page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
+    @Test
+    public void latePageAfterRefreshIsDropped() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        as(me, () -> api().userMembership(me.getUserId(), "GPA.1", "1").execute());
+        List<String> matches = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            match(me, user("Match" + i, "Female", 19.07), "2");
+            matches.add(0, "Match" + i);
+        }
+        FragmentMyMatchList list = (FragmentMyMatchList) open(me, R.id.tv_Profile_MyMatches);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Feed);
+        waitFor(() -> rv.getAdapter() != null);
+        Semaphore late = held(() -> row(rv, 0));
+        pull(R.id.refreshLayout);
+        late.release();
+        waitForCalls();
+        row(rv, 0);
+        waitForCalls();
+        assertEquals(matches, list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class FragmentProfileLikeTest extends ProfileTab {
 
@@ -29,6 +30,28 @@ public class FragmentProfileLikeTest extends ProfileTab {
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(likers.subList(0, 10), names(rv, R.id.tv_ItemCommon_Name));
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals(likers, names(rv, R.id.tv_ItemCommon_Name));
+    }
+
+    /** Job 27: a page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
+    @Test
+    public void latePageAfterRefreshIsDropped() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        List<String> likers = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            RegisterResponse.ResultData other = user("Liker" + i, "Female", 19.07);
+            as(other, () -> api().likeProfile(other.getUserId(), me.getUserId(), "2").execute());
+            likers.add(0, "Liker" + i);
+        }
+        open(me, R.id.tv_Profile_Liked);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_CommonList);
+        waitFor(() -> rv.getAdapter() != null);
+        Semaphore late = held(() -> row(rv, 0));
+        pull(R.id.refreshLayout_CommonList);
+        late.release();
+        waitForCalls();
+        row(rv, 0);
+        waitForCalls();
         assertEquals(likers, names(rv, R.id.tv_ItemCommon_Name));
     }
 }

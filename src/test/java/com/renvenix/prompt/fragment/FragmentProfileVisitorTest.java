@@ -9,7 +9,9 @@ import com.renvenix.prompt.model.RegisterResponse;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class FragmentProfileVisitorTest extends ProfileTab {
 
@@ -25,5 +27,27 @@ public class FragmentProfileVisitorTest extends ProfileTab {
         RecyclerView rv = main.findViewById(R.id.recyclerView_CommonList);
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(List.of("Bina", "Asha"), names(rv, R.id.tv_ItemCommon_Name));
+    }
+
+    /** Job 27: a page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
+    @Test
+    public void latePageAfterRefreshIsDropped() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        List<String> visitors = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            RegisterResponse.ResultData other = user("Visitor" + i, "Female", 19.07);
+            as(other, () -> api().userEntry(other.getUserId(), me.getUserId()).execute());
+            visitors.add(0, "Visitor" + i);
+        }
+        open(me, R.id.tv_Profile_Visitors);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_CommonList);
+        waitFor(() -> rv.getAdapter() != null);
+        Semaphore late = held(() -> row(rv, 0));
+        pull(R.id.refreshLayout_CommonList);
+        late.release();
+        waitForCalls();
+        row(rv, 0);
+        waitForCalls();
+        assertEquals(visitors, names(rv, R.id.tv_ItemCommon_Name));
     }
 }

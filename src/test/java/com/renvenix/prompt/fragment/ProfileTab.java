@@ -1,6 +1,7 @@
 package com.renvenix.prompt.fragment;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -75,6 +76,13 @@ public abstract class ProfileTab extends WithBackend {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 100000);
         return rv.getChildAt(i);
+    }
+
+    /** Pulls the list of the given refresh layout down, as the user does, and waits until its spinner stops. */
+    protected void pull(int layout) throws InterruptedException {
+        SwipeRefreshLayout refresh = main.findViewById(layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     /**
