@@ -57,9 +57,9 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
     @Override
     public void onResume() {
         super.onResume();
-        // With the adapter cleared, the next reply that has rows builds a new adapter over the
-        // current list and attaches it, rather than notifying the old one.
-        adapter = null;
+        // An adapter the list no longer shows (its view was made anew) is cleared, so the next
+        // reply that has rows builds and attaches a new one; one still shown keeps the grid's place.
+        if (rvFeed.getAdapter() != adapter) adapter = null;
     }
 
     private void init(View v) {

@@ -81,9 +81,9 @@ public class FragmentProfileLike extends Fragment implements CommonListAdapter.O
     @Override
     public void onResume() {
         super.onResume();
-        // With no adapter, the next successful response builds a new adapter over the current list
-        // instead of notifying the old one.
-        adapter = null;
+        // An adapter the list no longer shows (its view was made anew) is cleared, so the next
+        // successful response builds a new one; one still shown keeps the list's place.
+        if (rvFeed.getAdapter() != adapter) adapter = null;
     }
 
     //Init method for all views

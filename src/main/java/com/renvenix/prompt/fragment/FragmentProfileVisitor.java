@@ -76,8 +76,8 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
     @Override
     public void onResume() {
         super.onResume();
-        // The next successful response builds a new adapter instead of notifying this one.
-        adapter = null;
+        // Only an adapter the list no longer shows (its view was made anew) is cleared.
+        if (rvFeed.getAdapter() != adapter) adapter = null;
     }
 
     //Init method for all views
