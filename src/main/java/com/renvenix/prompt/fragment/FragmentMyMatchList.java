@@ -274,6 +274,8 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

@@ -279,6 +279,8 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

@@ -245,6 +245,8 @@ public class FragmentProfileLike extends Fragment implements CommonListAdapter.O
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

@@ -231,6 +231,8 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

@@ -217,6 +217,8 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
