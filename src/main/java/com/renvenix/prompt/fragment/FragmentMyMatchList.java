@@ -412,6 +412,11 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
 
                 @Override
                 public void onFailure(Call<LikeResponse> call, Throwable t) {
+                    try {
+                        Toast.makeText(getActivity(), getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         } else {
