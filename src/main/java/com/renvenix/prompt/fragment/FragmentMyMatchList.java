@@ -72,9 +72,9 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
     }
 
     /**
-     * Holds the most recently liked or rejected entry, saved before it leaves listMatches. The
-     * match dialog and the chat intent read it later. A second like before the first answer
-     * arrives overwrites it.
+     * Holds the most recently liked or rejected entry, saved before it leaves listMatches. A match
+     * answer sets it back to the entry it was sent for, and the match dialog and the chat intent
+     * read it.
      */
     MatchListResponse.ResultDatum resposeMatch = null;
 
@@ -386,6 +386,7 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
             // Saved before removal, because the row's position no longer refers to this entry once
             // it is removed.
             resposeMatch = listMatches.get(position);
+            final MatchListResponse.ResultDatum liked = resposeMatch;
 
             String currentUserId = AppGlobal.getStringPreference(getActivity(), "user_id");
             String otherUserId = listMatches.get(position).getUserId();
@@ -402,6 +403,7 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
                             if (response.body().getResponseCode() == 3) {
                                 AppGlobal.logoutApp(getActivity());
                             } else if (response.body().getIsMatch().equalsIgnoreCase("1")) {
+                                resposeMatch = liked;
                                 openDialogForLikeProfile(response.body().getStatus());
                             }
                         }

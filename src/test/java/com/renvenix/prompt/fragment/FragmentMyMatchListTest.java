@@ -114,4 +114,25 @@ public class FragmentMyMatchListTest extends ProfileTab {
         waitForCalls();
         assertEquals(matches, list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
     }
+
+    /** Job 27: a like answered as a match after a reject of the next row opens the match dialog of the liked one. */
+    @Test
+    public void lateMatchShowsTheLikedProfile() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        match(me, user("Asha", "Female", 19.07), "2");
+        match(me, user("Bina", "Female", 19.07), "2");
+        open(me, R.id.tv_Profile_MyMatches);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Feed);
+        waitFor(() -> rv.getAdapter() != null);
+        Semaphore late = held(() -> {
+            row(rv, 0).findViewById(R.id.image_HomeFeed_Like).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        });
+        row(rv, 0).findViewById(R.id.image_HomeFeed_Reject).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        late.release();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMatch_Name) != null);
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMatch_Name);
+        assertEquals("Bina", name.getText().toString().replaceAll(",.*", ""));
+    }
 }
