@@ -111,6 +111,9 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
     public void onDestroyView() {
         super.onDestroyView();
         MainActivity.lvMainTaskBar.setVisibility(View.VISIBLE);
+        // A location fix after the view is gone must not reload it (once the screen is closed, it
+        // has no activity left); onViewCreated registers again.
+        if (MainActivity.listenerMain == this) MainActivity.setListener(null);
     }
 
     private void init(View view) {

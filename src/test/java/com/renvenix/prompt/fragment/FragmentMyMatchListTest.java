@@ -81,13 +81,7 @@ public class FragmentMyMatchListTest extends ProfileTab {
         waitFor(() -> rv.getAdapter().getItemCount() == 15);
         waitForCalls();
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(19.08);
-        fix.setLongitude(72.85);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> "19.08".equals(AppGlobal.getStringPreference(app, "user_latitude")));
-        waitForCalls();
+        locate();
         List<String> names = list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList());
         assertEquals(names.stream().distinct().collect(Collectors.toList()), names);
         assertEquals("Match15", names.get(0));
@@ -134,5 +128,27 @@ public class FragmentMyMatchListTest extends ProfileTab {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMatch_Name) != null);
         TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_DialogProfileMatch_Name);
         assertEquals("Bina", name.getText().toString().replaceAll(",.*", ""));
+    }
+
+    /** Job 27: the first location fix after leaving my matches leaves the closed screen alone. */
+    @Test
+    public void locationFixAfterLeaving() throws Exception {
+        open(user("Raj", "Male", 19.07), R.id.tv_Profile_MyMatches);
+        waitForCalls();
+        main.findViewById(R.id.image_MyMatches_Back).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        locate();
+        assertEquals(FragmentProfile.class, main.getSupportFragmentManager().findFragmentById(R.id.relative_container).getClass());
+    }
+
+    /** The device's first location fix, after which MainActivity calls its listener. */
+    private void locate() throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(19.08);
+        fix.setLongitude(72.85);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> "19.08".equals(AppGlobal.getStringPreference(app, "user_latitude")));
+        waitForCalls();
     }
 }
