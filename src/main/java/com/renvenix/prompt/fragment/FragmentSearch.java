@@ -45,6 +45,8 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
     int page = 0;
     // Counts the searches from offset 0 (a new text, a refresh); a reply to an earlier one is dropped.
     int reloads = 0;
+    // The text of the latest search from offset 0; its later pages are asked for with it.
+    String query = "";
     EditText edSearch;
 
     @Nullable
@@ -114,7 +116,7 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
             public void onLoadMore(int current_page) {
                 // The listener's own current_page is not used; the offset advances by 10 per load.
                 page = page + 10;
-                doSearchUser(page, "loadMore", edSearch.getText().toString().trim());
+                doSearchUser(page, "loadMore", query);
             }
         });
     }
@@ -129,7 +131,10 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
                 AppGlobal.showProgressDialog(getActivity());
             }
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
-            if (page == 0) reloads++;
+            if (page == 0) {
+                reloads++;
+                query = strName;
+            }
             final int reload = reloads;
             new RestClientToken(getActivity()).getInstance().get().getSearchList(userId, "0", "0", page + "", strName).enqueue(new Callback<MatchListResponse>() {
                 @Override

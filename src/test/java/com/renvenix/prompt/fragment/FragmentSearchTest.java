@@ -11,6 +11,7 @@ import com.renvenix.prompt.model.RegisterResponse;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
@@ -50,5 +51,26 @@ public class FragmentSearchTest extends ProfileTab {
         late.release();
         waitForCalls();
         assertEquals(List.of("Anna"), names(rv, R.id.tv_ItemCommon_Name));
+    }
+
+    /** A scroll after the text was cleared asks for the next page of the results shown, not of every user. */
+    @Test
+    public void nextPageKeepsTheShownText() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        List<String> anns = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            user("Ann" + i, "Female", 19.07 + i / 100.0);
+            anns.add("Ann" + i);
+        }
+        user("Zoe", "Female", 19.5);
+        open(me, R.id.tv_Profile_Search);
+        RecyclerView rv = main.findViewById(R.id.recyclerView_Search);
+        EditText search = main.findViewById(R.id.ed_Search);
+        search.setText("ann");
+        waitFor(() -> rv.getAdapter() != null);
+        search.setText("");
+        row(rv, 0);
+        waitForCalls();
+        assertEquals(anns, names(rv, R.id.tv_ItemCommon_Name));
     }
 }
