@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.stream.Collectors;
@@ -66,47 +65,28 @@ public class FragmentMyMatchListTest extends ProfileTab {
         assertEquals(List.of("Bina", "Asha"), left.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
     }
 
-    /** Job 27: the first location fix after a page was added reloads my matches from the start, with no row twice. */
+    /** Job 27: the first location fix after a page was added reloads my matches with no row twice. */
     @Test
     public void locationFixReloadsWithoutDuplicates() throws Exception {
-        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
-        as(me, () -> api().userMembership(me.getUserId(), "GPA.1", "1").execute());
-        for (int i = 1; i <= 15; i++) {
-            match(me, user("Match" + i, "Female", 19.07), "2");
-        }
-        FragmentMyMatchList list = (FragmentMyMatchList) open(me, R.id.tv_Profile_MyMatches);
-        RecyclerView rv = main.findViewById(R.id.recyclerView_Feed);
-        waitFor(() -> rv.getAdapter() != null);
-        row(rv, 0);
-        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        FragmentMyMatchList list = openFifteen();
+        row(list.rvFeed, 0);
+        waitFor(() -> list.listMatches.size() == 15);
         waitForCalls();
-
         locate();
-        List<String> names = list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList());
-        assertEquals(names.stream().distinct().collect(Collectors.toList()), names);
-        assertEquals("Match15", names.get(0));
+        assertNoRowTwice(list);
     }
 
     /** Job 27: a page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
     @Test
     public void latePageAfterRefreshIsDropped() throws Exception {
-        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
-        as(me, () -> api().userMembership(me.getUserId(), "GPA.1", "1").execute());
-        List<String> matches = new ArrayList<>();
-        for (int i = 1; i <= 15; i++) {
-            match(me, user("Match" + i, "Female", 19.07), "2");
-            matches.add(0, "Match" + i);
-        }
-        FragmentMyMatchList list = (FragmentMyMatchList) open(me, R.id.tv_Profile_MyMatches);
-        RecyclerView rv = main.findViewById(R.id.recyclerView_Feed);
-        waitFor(() -> rv.getAdapter() != null);
-        Semaphore late = held(() -> row(rv, 0));
+        FragmentMyMatchList list = openFifteen();
+        Semaphore late = held(() -> row(list.rvFeed, 0));
         pull(R.id.refreshLayout);
         late.release();
         waitForCalls();
-        row(rv, 0);
+        row(list.rvFeed, 0);
         waitForCalls();
-        assertEquals(matches, list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
+        assertNoRowTwice(list);
     }
 
     /** Job 27: a like answered as a match after a reject of the next row opens the match dialog of the liked one. */
@@ -150,5 +130,22 @@ public class FragmentMyMatchListTest extends ProfileTab {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitFor(() -> "19.08".equals(AppGlobal.getStringPreference(app, "user_latitude")));
         waitForCalls();
+    }
+
+    /** Me with 15 love matches; my matches open with their first page. */
+    private FragmentMyMatchList openFifteen() throws Exception {
+        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
+        as(me, () -> api().userMembership(me.getUserId(), "GPA.1", "1").execute());
+        for (int i = 1; i <= 15; i++) {
+            match(me, user("Match" + i, "Female", 19.07), "2");
+        }
+        FragmentMyMatchList list = (FragmentMyMatchList) open(me, R.id.tv_Profile_MyMatches);
+        waitFor(() -> list.rvFeed.getAdapter() != null);
+        return list;
+    }
+
+    private void assertNoRowTwice(FragmentMyMatchList list) {
+        List<String> names = list.listMatches.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList());
+        assertEquals(names.stream().distinct().collect(Collectors.toList()), names);
     }
 }

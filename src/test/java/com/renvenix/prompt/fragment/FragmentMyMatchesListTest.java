@@ -46,7 +46,7 @@ public class FragmentMyMatchesListTest extends ProfileTab {
         assertEquals("Asha", ((TextView) screen.findViewById(R.id.tv_Chat_UserName)).getText().toString());
     }
 
-    /** A love page asked for by a scroll that comes back after the switch to the friend tab is not added to it. */
+    /** Job 27: a love page asked for by a scroll that comes back after the switch to the friend tab is not added to it. */
     @Test
     public void lateLovePageStaysOutOfFriendTab() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);

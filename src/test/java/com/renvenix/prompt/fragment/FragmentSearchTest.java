@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
 
 public class FragmentSearchTest extends ProfileTab {
 
-    /** Job 27: search by name: each change of the text shows the users whose name holds it, nearest first. */
+    /** Job 27: search by name: each change of the text shows the users whose name holds it, nearest first, and not those of an earlier text answered late. */
     @Test
     public void searchByName() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -30,27 +30,14 @@ public class FragmentSearchTest extends ProfileTab {
         search.setText("an");
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(List.of("Anna", "Diana"), names(rv, R.id.tv_ItemCommon_Name));
+        Semaphore late = held(() -> search.setText("a"));
         search.setText("ann");
         waitFor(() -> names(rv, R.id.tv_ItemCommon_Name).equals(List.of("Anna")));
-        search.setText("zoe");
-        waitFor(() -> rv.getVisibility() == View.GONE);
-    }
-
-    /** The results of a text typed before the last one, coming back after it, do not replace its results. */
-    @Test
-    public void lateResultsOfAnEarlierTextAreDropped() throws Exception {
-        RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
-        user("Anna", "Female", 19.1);
-        user("Diana", "Female", 19.2);
-        open(me, R.id.tv_Profile_Search);
-        RecyclerView rv = main.findViewById(R.id.recyclerView_Search);
-        EditText search = main.findViewById(R.id.ed_Search);
-        Semaphore late = held(() -> search.setText("an"));
-        search.setText("ann");
-        waitFor(() -> rv.getAdapter() != null);
         late.release();
         waitForCalls();
         assertEquals(List.of("Anna"), names(rv, R.id.tv_ItemCommon_Name));
+        search.setText("zoe");
+        waitFor(() -> rv.getVisibility() == View.GONE);
     }
 
     /** A scroll after the text was cleared asks for the next page of the results shown, not of every user. */

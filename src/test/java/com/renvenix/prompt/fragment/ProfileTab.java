@@ -85,11 +85,7 @@ public abstract class ProfileTab extends WithBackend {
         waitFor(() -> !refresh.isRefreshing());
     }
 
-    /**
-     * Runs the action with the calls it makes held in the app's HTTP client (sent to "localhost",
-     * one at a time, behind a call that waits) until the returned semaphore is released; later
-     * calls go through.
-     */
+    /** Runs the action with the calls it makes held (sent to localhost, behind a waiting call) until the semaphore is released. */
     protected Semaphore held(Runnable action) {
         OkHttpClient client = ReflectionHelpers.getStaticField(RestClientToken.class, "CLIENT");
         Semaphore release = new Semaphore(0);
