@@ -63,6 +63,8 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
      * (0, 10, 20, …) and is sent as a string.
      */
     int page = 0;
+    // Counts the loads from offset 0 (a refresh, a reload); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     private Paint p = new Paint();
 
@@ -70,9 +72,9 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
     }
 
     /**
-     * Holds the most recently liked or rejected entry, saved before it leaves listMatches. The
-     * match dialog and the chat intent read it later. A second like before the first answer
-     * arrives overwrites it.
+     * Holds the most recently liked or rejected entry, saved before it leaves listMatches. A match
+     * answer sets it back to the entry it was sent for, and the match dialog and the chat intent
+     * read it.
      */
     MatchListResponse.ResultDatum resposeMatch = null;
 
@@ -109,6 +111,9 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
     public void onDestroyView() {
         super.onDestroyView();
         MainActivity.lvMainTaskBar.setVisibility(View.VISIBLE);
+        // A location fix after the view is gone must not reload it (once the screen is closed, it
+        // has no activity left); onViewCreated registers again.
+        if (MainActivity.listenerMain == this) MainActivity.setListener(null);
     }
 
     private void init(View view) {
@@ -168,8 +173,9 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
 
     @Override
     public void callGetMethod() {
-        // Re-requests the current offset, not 0. Unless page is 0, the result is appended to the
-        // existing list.
+        // Reloads from offset 0, so a non-empty answer replaces the list instead of adding rows
+        // already shown.
+        page = 0;
         doGetMatches(page, "normal");
     }
 
@@ -187,12 +193,17 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
             String currentUserId = AppGlobal.getStringPreference(getActivity(), "user_id");
             String currentUserLatitude = AppGlobal.getStringPreference(getActivity(), "user_latitude");
             String currentUserLongitude = AppGlobal.getStringPreference(getActivity(), "user_longitude");
+            if (page == 0) reloads++;
+            final int reload = reloads;
 
             new RestClientToken(getActivity()).getInstance().get().getMyMatchesList(currentUserId, currentUserLatitude, currentUserLongitude, "" + page).enqueue(new Callback<MatchListResponse>() {
                 @Override
                 public void onResponse(Call<MatchListResponse> call, Response<MatchListResponse> response) {
-                    // Must run on every answer, or the adapter stays in its loading state and asks
-                    // for no further pages.
+                    // A reply sent before a later refresh or reload belongs to a list no longer
+                    // shown.
+                    if (reload != reloads) return;
+                    // Must run on every answer kept, or the adapter stays in its loading state and
+                    // asks for no further pages.
                     if (type.equalsIgnoreCase("loadmore")) {
                         adapter.setLoaded();
                     }
@@ -266,6 +277,8 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -376,6 +389,7 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
             // Saved before removal, because the row's position no longer refers to this entry once
             // it is removed.
             resposeMatch = listMatches.get(position);
+            final MatchListResponse.ResultDatum liked = resposeMatch;
 
             String currentUserId = AppGlobal.getStringPreference(getActivity(), "user_id");
             String otherUserId = listMatches.get(position).getUserId();
@@ -392,6 +406,7 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
                             if (response.body().getResponseCode() == 3) {
                                 AppGlobal.logoutApp(getActivity());
                             } else if (response.body().getIsMatch().equalsIgnoreCase("1")) {
+                                resposeMatch = liked;
                                 openDialogForLikeProfile(response.body().getStatus());
                             }
                         }
@@ -402,6 +417,11 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
 
                 @Override
                 public void onFailure(Call<LikeResponse> call, Throwable t) {
+                    try {
+                        Toast.makeText(getActivity(), getString(R.string.network_time_out_error), Toast.LENGTH_SHORT).show();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         } else {

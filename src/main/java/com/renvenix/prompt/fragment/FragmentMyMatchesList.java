@@ -57,9 +57,9 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
     @Override
     public void onResume() {
         super.onResume();
-        // With the adapter cleared, the next reply that has rows builds a new adapter over the
-        // current list and attaches it, rather than notifying the old one.
-        adapter = null;
+        // An adapter the list no longer shows (its view was made anew) is cleared, so the next
+        // reply that has rows builds and attaches a new one; one still shown keeps the grid's place.
+        if (rvFeed.getAdapter() != adapter) adapter = null;
     }
 
     private void init(View v) {
@@ -151,6 +151,8 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
     }
 
     int page = 0;
+    // Counts the loads from offset 0 (a tab, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     /**
      * The page parameter shadows the field, so the callbacks act on the offset this request was
@@ -165,10 +167,15 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
                 AppGlobal.showProgressDialog(getActivity());
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
             Call<CommonListModel> call = new RestClientToken(getActivity()).getInstance().get().getMyMatchesListNew(userId, page + "", typeCheck);
+            if (page == 0) reloads++;
+            final int reload = reloads;
             call.enqueue(new Callback<CommonListModel>() {
                 @Override
                 public void onResponse(Call<CommonListModel> call,
                                        Response<CommonListModel> response) {
+                    // A reply sent before a later tab switch or refresh belongs to a list no
+                    // longer shown.
+                    if (reload != reloads) return;
                     // The case-insensitive compare matches the "loadMore" passed by the scroll
                     // listener. Releasing the adapter's loading flag first lets the next scroll
                     // trigger another load even when this reply is an error.
@@ -272,6 +279,8 @@ public class FragmentMyMatchesList extends Fragment implements CommonListAdapter
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

@@ -55,6 +55,8 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
 
     //Declaring integer
     int page = 0;
+    // Counts the loads from offset 0 (the first, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
 
     @Nullable
     @Override
@@ -74,8 +76,8 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
     @Override
     public void onResume() {
         super.onResume();
-        // The next successful response builds a new adapter instead of notifying this one.
-        adapter = null;
+        // Only an adapter the list no longer shows (its view was made anew) is cleared.
+        if (rvFeed.getAdapter() != adapter) adapter = null;
     }
 
     //Init method for all views
@@ -147,10 +149,14 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
                 AppGlobal.showProgressDialog(getActivity());
             }
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
+            if (page == 0) reloads++;
+            final int reload = reloads;
             retrofit2.Call<CommonListModel> call = new RestClientToken(getActivity()).getInstance().get().getProfileVisitor(userId, "" + page);
             call.enqueue(new Callback<CommonListModel>() {
                 @Override
                 public void onResponse(retrofit2.Call<CommonListModel> call, Response<CommonListModel> response) {
+                    // A reply sent before a later refresh belongs to a list no longer shown.
+                    if (reload != reloads) return;
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                     AppGlobal.hideProgressDialog(getActivity());
@@ -225,6 +231,8 @@ public class FragmentProfileVisitor extends Fragment implements CommonListAdapte
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

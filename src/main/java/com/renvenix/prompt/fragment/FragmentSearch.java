@@ -43,6 +43,10 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
      * 10 (0, 10, 20...).
      */
     int page = 0;
+    // Counts the searches from offset 0 (a new text, a refresh); a reply to an earlier one is dropped.
+    int reloads = 0;
+    // The text of the latest search from offset 0; its later pages are asked for with it.
+    String query = "";
     EditText edSearch;
 
     @Nullable
@@ -112,7 +116,7 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
             public void onLoadMore(int current_page) {
                 // The listener's own current_page is not used; the offset advances by 10 per load.
                 page = page + 10;
-                doSearchUser(page, "loadMore", edSearch.getText().toString().trim());
+                doSearchUser(page, "loadMore", query);
             }
         });
     }
@@ -127,9 +131,17 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
                 AppGlobal.showProgressDialog(getActivity());
             }
             String userId = AppGlobal.getStringPreference(getActivity(), "user_id");
+            if (page == 0) {
+                reloads++;
+                query = strName;
+            }
+            final int reload = reloads;
             new RestClientToken(getActivity()).getInstance().get().getSearchList(userId, "0", "0", page + "", strName).enqueue(new Callback<MatchListResponse>() {
                 @Override
                 public void onResponse(Call<MatchListResponse> call, Response<MatchListResponse> response) {
+                    // A reply sent before a later new text or refresh belongs to a list no longer
+                    // asked for.
+                    if (reload != reloads) return;
 
                     // equalsIgnoreCase makes this match the "loadMore" passed by the scroll
                     // listener; clearing the adapter's loading flag lets the next scroll trigger
@@ -210,6 +222,8 @@ public class FragmentSearch extends Fragment implements SearchAdapter.OnOpenProf
                 }
             });
         } else {
+            // Offline no request runs, so a pull's spinner stops here.
+            refreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }

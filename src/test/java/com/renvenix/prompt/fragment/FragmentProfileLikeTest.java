@@ -11,10 +11,11 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class FragmentProfileLikeTest extends ProfileTab {
 
-    /** Job 27: who liked me, newest first, paged by offset: with the end of page 1 in view, page 2 adds the rest. */
+    /** Job 27: who liked me, newest first, paged by offset: with the end of page 1 in view, page 2 adds the rest; a page asked for before a refresh and answered after it is not added. */
     @Test
     public void likersArePagedByTen() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -29,6 +30,15 @@ public class FragmentProfileLikeTest extends ProfileTab {
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(likers.subList(0, 10), names(rv, R.id.tv_ItemCommon_Name));
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals(likers, names(rv, R.id.tv_ItemCommon_Name));
+
+        pull(R.id.refreshLayout_CommonList);
+        Semaphore late = held(() -> row(rv, 0));
+        pull(R.id.refreshLayout_CommonList);
+        late.release();
+        waitForCalls();
+        row(rv, 0);
+        waitForCalls();
         assertEquals(likers, names(rv, R.id.tv_ItemCommon_Name));
     }
 }
