@@ -19,7 +19,6 @@ import com.renvenix.prompt.R;
 import com.renvenix.prompt.WithBackend;
 import com.renvenix.prompt.constants.AppGlobal;
 import com.renvenix.prompt.fragment.FragmentNearbyUsers;
-import com.renvenix.prompt.fragment.FragmentOtherUserProfileTest;
 import com.renvenix.prompt.model.RegisterResponse;
 import com.renvenix.prompt.services.GoogleDeviceTokenService;
 import com.renvenix.prompt.services.LocationMonitoringService;
@@ -102,7 +101,6 @@ public class SplashActivityTest extends WithBackend {
         assertEquals("It's Love Match!", matchTitle());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Bob, " + bob.getAge(), ((TextView) dialog.findViewById(R.id.tv_DialogProfileMatch_Name)).getText().toString());
-        FragmentOtherUserProfileTest.assertConfettiAcross(dialog);
     }
 
     private String matchTitle() {

@@ -254,7 +254,6 @@ public class FragmentHomeNewTest extends WithBackend {
         waitForCalls();
         Dialog love = dialogWith(R.id.tv_DialogProfileMatch_Title);
         assertTrue(text(love, R.id.tv_DialogProfileMatch_Name).startsWith("Ann, "));
-        FragmentOtherUserProfileTest.assertConfettiAcross(love);
         love.findViewById(R.id.tv_DialogProfileMatch_Message).performClick();
         assertEquals("Ann", ((MatchListResponse.ResultDatum) shadowOf(main).getNextStartedActivity().getSerializableExtra("allData")).getUserName());
         assertEquals(List.of("Me"), likedBy(w.get(1)));

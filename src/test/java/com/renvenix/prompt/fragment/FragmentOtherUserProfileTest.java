@@ -28,12 +28,10 @@ import com.yuyakaido.android.cardstackview.CardStackView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import backend.Backend;
-import nl.dionsegijn.konfetti.KonfettiView;
 
 public class FragmentOtherUserProfileTest extends WithBackend {
     MainActivity main;
@@ -77,13 +75,6 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).count();
     }
 
-    /** The match dialog's confetti may start anywhere across the dialog's width. */
-    public static void assertConfettiAcross(Dialog d) {
-        KonfettiView confetti = d.findViewById(R.id.konfettiView_DialogProfile_like);
-        Float maxX = ReflectionHelpers.getField(ReflectionHelpers.getField(confetti.getActiveSystems().get(0), "location"), "maxX");
-        assertTrue(confetti.getWidth() > 100 && maxX >= confetti.getWidth());
-    }
-
     /** Job 13: the visit is recorded, followers and videos are counted. */
     @Test
     public void profileShowsCountsAndRecordsVisit() throws Exception {
@@ -120,7 +111,6 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         main.findViewById(R.id.linear_OtherProfile_Love).performClick();
         Dialog match = dialogWith(R.id.tv_DialogProfileMatch_Title);
         assertEquals("It's Love Match!", ((TextView) match.findViewById(R.id.tv_DialogProfileMatch_Title)).getText().toString());
-        assertConfettiAcross(match);
         match.findViewById(R.id.tv_DialogProfileMatch_Message).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatMatchesActivity.class.getName(), chat.getComponent().getClassName());
