@@ -94,7 +94,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     private File finalFile = null;
     private RecyclerView rvMessage;
     private EmojiEditText edMsg;
-    private MyWalletReceiver receiver;
+    private MessageSentReceiver receiver;
     private ArrayList<ChatModel.ResultDatum> listChat;
     private ChatAdapter adapter;
     /**
@@ -130,10 +130,10 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
         {
             // The receiver is registered before any message can be sent from this screen, so the
             // broadcast for a sent message is not missed. The action must match
-            // MyWalletReceiver.PROCESS_RESPONSE exactly.
-            IntentFilter filter = new IntentFilter(MyWalletReceiver.PROCESS_RESPONSE);
+            // MessageSentReceiver.PROCESS_RESPONSE exactly.
+            IntentFilter filter = new IntentFilter(MessageSentReceiver.PROCESS_RESPONSE);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            receiver = new MyWalletReceiver();
+            receiver = new MessageSentReceiver();
             registerReceiver(receiver, filter);
         }
 
@@ -859,7 +859,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
      * whose details are fetched and added to the list when the message is of this chat. Exceptions
      * are caught so a malformed broadcast does not crash the screen.
      */
-    public class MyWalletReceiver extends BroadcastReceiver
+    public class MessageSentReceiver extends BroadcastReceiver
     {
         public static final String PROCESS_RESPONSE = "com.renvenix.activity.ChatMatchesActivity.intent.action.PROCESS_RESPONSE";
 

@@ -93,13 +93,13 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
     SwipeRefreshLayout refreshLayout;
     private ChatAdapter adapter;
     private ArrayList<ChatModel.ResultDatum> listChat;
-    private MyWalletReceiver receiver;
+    private MessageSentReceiver receiver;
     private ImageView imEmoji, imCamera, imVideo;
     public static Activity activityChatMatches;
     String toUserId = "",  tableName = "";
     int page = 1, counter = 0;
     private File finalFile = null;
-    public class MyWalletReceiver extends BroadcastReceiver {
+    public class MessageSentReceiver extends BroadcastReceiver {
         public static final String PROCESS_RESPONSE = "com.fcukdating.activity.NotificationChatActivity.intent.action.PROCESS_RESPONSE";
 
         @Override
@@ -137,9 +137,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         activityChatMatches = this;
-        IntentFilter filter = new IntentFilter( MyWalletReceiver.PROCESS_RESPONSE);
+        IntentFilter filter = new IntentFilter( MessageSentReceiver.PROCESS_RESPONSE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        receiver = new MyWalletReceiver();
+        receiver = new MessageSentReceiver();
         registerReceiver(receiver, filter);
         Intent intent = getIntent();
         if(intent != null) {

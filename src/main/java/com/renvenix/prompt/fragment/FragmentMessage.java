@@ -46,7 +46,7 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
     Pinview pinviewPassword;
     MessageAdapter adapterMessage;
     ArrayList<ConversationModel.ResultDatum> listConversation;
-    MyWalletReceiver receiver;
+    MessageSentReceiver receiver;
 
     RelativeLayout rvPassword;
 
@@ -67,9 +67,9 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MainActivity.changeIcons(4);
-        IntentFilter mIntentFilter = new IntentFilter(MyWalletReceiver.PROCESS_RESPONSE);
+        IntentFilter mIntentFilter = new IntentFilter(MessageSentReceiver.PROCESS_RESPONSE);
         mIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        receiver = new MyWalletReceiver();
+        receiver = new MessageSentReceiver();
         getActivity().registerReceiver(receiver, mIntentFilter);
         init(view);
     }
@@ -258,7 +258,7 @@ public class FragmentMessage extends Fragment implements MessageAdapter.OnMessag
         }
     }
 
-    public class MyWalletReceiver extends BroadcastReceiver {
+    public class MessageSentReceiver extends BroadcastReceiver {
         public static final String PROCESS_RESPONSE = "com.renvenix.fragment.FragmentMessage.intent.action.PROCESS_RESPONSE";
         @Override
         public void onReceive(Context context, Intent intent) {

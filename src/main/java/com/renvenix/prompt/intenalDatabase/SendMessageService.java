@@ -94,8 +94,8 @@ public class SendMessageService extends IntentService {
                                 db.close();
                                 // The open chat screen shows the server's copy and the
                                 // conversations tab refreshes.
-                                for (String action : new String[]{ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE,
-                                        NotificationChatActivity.MyWalletReceiver.PROCESS_RESPONSE, FragmentMessage.MyWalletReceiver.PROCESS_RESPONSE}) {
+                                for (String action : new String[]{ChatMatchesActivity.MessageSentReceiver.PROCESS_RESPONSE,
+                                        NotificationChatActivity.MessageSentReceiver.PROCESS_RESPONSE, FragmentMessage.MessageSentReceiver.PROCESS_RESPONSE}) {
                                     sendBroadcast(new Intent(action).putExtra("msgId", response.body().getResultData().getMessageId()));
                                 }
                             }else {

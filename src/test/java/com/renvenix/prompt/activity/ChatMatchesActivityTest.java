@@ -170,7 +170,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         settle();
         for (RegisterResponse.ResultData to : List.of(ann, register("Eve", "Female", "Male", 52.53, 13.40))) {
             String id = text(api(), me, to, "hi " + to.getUserName()).execute().body().getResultData().getMessageId();
-            chat.sendBroadcast(new Intent(ChatMatchesActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+            chat.sendBroadcast(new Intent(ChatMatchesActivity.MessageSentReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
             waitForCalls();
         }
         assertEquals(List.of("hi Ann"), shown(chat));

@@ -78,7 +78,7 @@ public class NotificationChatActivityTest extends WithBackend {
         settle();
         for (RegisterResponse.ResultData to : List.of(ann, register("Eve", "Female", "Male", 52.53, 13.40))) {
             String id = text(api(), me, to, "hi " + to.getUserName()).execute().body().getResultData().getMessageId();
-            chat.sendBroadcast(new Intent(NotificationChatActivity.MyWalletReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
+            chat.sendBroadcast(new Intent(NotificationChatActivity.MessageSentReceiver.PROCESS_RESPONSE).putExtra("msgId", id));
             waitForCalls();
         }
         assertEquals(List.of("hi Ann"), shown(chat));
