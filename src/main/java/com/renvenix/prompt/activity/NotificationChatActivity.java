@@ -95,7 +95,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
     private ArrayList<ChatModel.ResultDatum> listChat;
     private MessageSentReceiver receiver;
     private ImageView imEmoji, imCamera, imVideo;
-    public static Activity activityChatMatches;
+    public static Activity activityNotificationChat;
     String toUserId = "",  tableName = "";
     int page = 1, counter = 0;
     private File finalFile = null;
@@ -125,7 +125,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        activityChatMatches = null;
+        activityNotificationChat = null;
         if (!AppGlobal.isAppRunning(this, getPackageName())) {
             Intent startAp = new Intent(NotificationChatActivity.this, MainActivity.class);
             startActivity(startAp);
@@ -136,7 +136,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        activityChatMatches = this;
+        activityNotificationChat = this;
         IntentFilter filter = new IntentFilter( MessageSentReceiver.PROCESS_RESPONSE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new MessageSentReceiver();

@@ -108,7 +108,7 @@ public class SendMessageService extends IntentService {
                                         databaseHelper.deleteConversation(toUserId);
                                         databaseHelper.close();
                                         Activity chat = ChatMatchesActivity.activityChatMatches != null
-                                                ? ChatMatchesActivity.activityChatMatches : NotificationChatActivity.activityChatMatches;
+                                                ? ChatMatchesActivity.activityChatMatches : NotificationChatActivity.activityNotificationChat;
                                         if (chat != null)
                                             chat.onBackPressed();
 
