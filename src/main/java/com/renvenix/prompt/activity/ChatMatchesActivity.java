@@ -137,41 +137,41 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
             registerReceiver(receiver, filter);
         }
 
-        Intent getIntent = getIntent();
-        if (getIntent != null)
+        Intent intent = getIntent();
+        if (intent != null)
         {
-            from = getIntent.getStringExtra("from");
+            from = intent.getStringExtra("from");
             // "matchList" means the extra is a MatchListResponse row. Any other value is read as a
             // CommonListModel row. The same check is repeated in init for the name and picture.
             if(from.equalsIgnoreCase("matchList"))
             {
-                listConversationObject = (MatchListResponse.ResultDatum) getIntent.getSerializableExtra("allData");
+                listConversationObject = (MatchListResponse.ResultDatum) intent.getSerializableExtra("allData");
                 otherUserId = listConversationObject.getUserId();
             }
             else
             {
-                listSettingModel = (CommonListModel.ResultDatum) getIntent.getSerializableExtra("allData");
+                listSettingModel = (CommonListModel.ResultDatum) intent.getSerializableExtra("allData");
                 otherUserId = listSettingModel.getUserId();
             }
         }
 
         String user_id = AppGlobal.getStringPreference(this, "user_id");
-        String getUserId = user_id + "-" + otherUserId;
+        String userIds = user_id + "-" + otherUserId;
         // The table name keeps the first dash-separated piece of the own id and the last piece of
         // the other id. For example, "12" and "45" give "12-45", then ["12","45"], then
         // "chat_12_45". The order is always own id first.
-        String[] toArray = getUserId.split("-");
+        String[] ids = userIds.split("-");
 
-        String tblName = toArray[0] + "_" + toArray[toArray.length - 1];
+        String tblName = ids[0] + "_" + ids[ids.length - 1];
         tableName = "chat_" + tblName;
 
-        DatabaseHelper cdd = new DatabaseHelper(this);
+        DatabaseHelper db = new DatabaseHelper(this);
         // The table is created before init, because init starts getChatData, which reads from it.
-        if (!cdd.isTableExists(tableName, true))
+        if (!db.isTableExists(tableName, true))
         {
-            cdd.createNewTable(tableName);
+            db.createNewTable(tableName);
         }
-        cdd.close();
+        db.close();
 
         init();
         setClickEvent();
@@ -354,17 +354,17 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                         // happens and page is not advanced.
                                         if(response.body().getResultData().size() > 0)
                                         {
-                                            DatabaseHelper cdd = new DatabaseHelper(ChatMatchesActivity.this);
+                                            DatabaseHelper db = new DatabaseHelper(ChatMatchesActivity.this);
                                             // The table is checked again because this callback can
                                             // run after the table is gone.
-                                            if(!cdd.isTableExists(tableName, true))
-                                                cdd.createNewTable(tableName);
+                                            if(!db.isTableExists(tableName, true))
+                                                db.createNewTable(tableName);
 
                                             for (int m = 0; m < response.body().getResultData().size(); m++) {
                                                 ChatModel.ResultDatum obj = response.body().getResultData().get(m);
-                                                cdd.insertChatRecord(obj, tableName);
+                                                db.insertChatRecord(obj, tableName);
                                             }
-                                            cdd.close();
+                                            db.close();
                                             // The first load (start 0) keeps page at 1. Only
                                             // refresh fetches move page forward, so the reload
                                             // covers the extra rows.
