@@ -335,10 +335,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
         if (AppGlobal.isNetwork(this))
         {
             String user_id = AppGlobal.getStringPreference(this, "user_id");
-            String to_user_id = otherUserId;
 
             new RestClientToken(ChatMatchesActivity.this).getInstance().get()
-                    .getUserMessageSpeUser(user_id, to_user_id, start + "")
+                    .getUserMessageSpeUser(user_id, otherUserId, start + "")
                     .enqueue(new Callback<ChatModel>()
                     {
                         @Override
@@ -631,10 +630,9 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
         if (AppGlobal.isNetwork(this))
         {
             String user_id = AppGlobal.getStringPreference(this, "user_id");
-            String to_user_id = otherUserId;
 
             new RestClientToken(ChatMatchesActivity.this).getInstance().get()
-                    .reportUser(user_id, to_user_id)
+                    .reportUser(user_id, otherUserId)
                     .enqueue(new Callback<ReportUserResponse>()
                     {
                         @Override
@@ -732,8 +730,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                 takeAPick();
             }
         });
-        android.support.v7.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
 
     }
 
@@ -788,9 +785,6 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
     {
         if (AppGlobal.isNetwork(this))
         {
-            String user_id = AppGlobal.getStringPreference(this, "user_id");
-            String to_user_id = otherUserId;
-
             List<MultipartBody.Part> filePart = new ArrayList<>();
 
             if (finalFile != null && finalFile.exists())
@@ -1071,9 +1065,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                     {
                         try
                         {
-                            String abc = AppGlobal.compressImage(ChatMatchesActivity.this, file.getAbsolutePath());
-                            File newFile = new File(abc);
-                            finalFile = newFile;
+                            finalFile = new File(AppGlobal.compressImage(ChatMatchesActivity.this, file.getAbsolutePath()));
                             doSendMessages("2", "");
                         } catch (Exception e)
                         {
@@ -1126,9 +1118,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
                                 {
                                     try
                                     {
-                                        String abc = AppGlobal.compressImage(ChatMatchesActivity.this, file.getAbsolutePath());
-                                        File newFile = new File(abc);
-                                        finalFile = newFile;
+                                        finalFile = new File(AppGlobal.compressImage(ChatMatchesActivity.this, file.getAbsolutePath()));
                                         doSendMessages("2", "");
                                     } catch (Exception e)
                                     {

@@ -430,7 +430,6 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
 
     public void doSendMessages(String types, String comments) {
         if (AppGlobal.isNetwork(this)) {
-            String userID = AppGlobal.getStringPreference(NotificationChatActivity.this, "user_id");
             List<MultipartBody.Part> files = new ArrayList<>();
             if (finalFile != null && finalFile.exists()) {
                 files.add(prepareFilePart("message_media[]", finalFile));
@@ -613,8 +612,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                             public void run() {
                                 try {
                                     String fileName = AppGlobal.compressImage(NotificationChatActivity.this, file.getAbsolutePath());  // Compress file
-                                    File finalFile = new File(fileName);
-                                    com.renvenix.prompt.activity.NotificationChatActivity.this.finalFile = finalFile;
+                                    finalFile = new File(fileName);
                                     doSendMessages("2", "");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -651,8 +649,7 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                                 public void run() {
                                     try {
                                         String fileName = AppGlobal.compressImage(NotificationChatActivity.this, file.getAbsolutePath());  // Compress file
-                                        File finalFile = new File(fileName);
-                                        com.renvenix.prompt.activity.NotificationChatActivity.this.finalFile = finalFile;
+                                        finalFile = new File(fileName);
                                         doSendMessages("2", "");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -691,12 +688,11 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
         if (angle != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);
-            Bitmap adjustedBitmap = Bitmap.createBitmap(
+            bitmap = Bitmap.createBitmap(
                     bitmap,
                     0, 0,
                     bitmap.getWidth(), bitmap.getHeight(),
                     matrix, true);
-            bitmap = adjustedBitmap;
         }
         return bitmap;
     }
