@@ -147,9 +147,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
         }
         String userID = AppGlobal.getStringPreference(this, "user_id");
         String[] users = (userID + "-" + toUserId).split("-");
-        String userName = users[0];
-        String userName1 = users[users.length - 1];
-        String result = userName + "_" +  userName1;
+        String myId = users[0];
+        String otherId = users[users.length - 1];
+        String result = myId + "_" +  otherId;
         tableName = "chat_" +  toIdentifierPart(result);
         DatabaseHelper db = new DatabaseHelper(NotificationChatActivity.this);
         if(!db.isTableExists(tableName, true)) {
@@ -447,9 +447,9 @@ public class NotificationChatActivity extends BaseSecondActivity implements Chat
                 item.setMediaUrl(finalFile.getAbsolutePath());
             } else if (types.equalsIgnoreCase("3")) {
                 String path = finalFile.getAbsolutePath();
-                String thmPath = path.substring(path.lastIndexOf('/') + 1);
-                String nameI = thmPath.split("\\.")[0];
-                thm = AppGlobal.createVideoThumbNail(NotificationChatActivity.this, path, nameI);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
+                String baseName = fileName.split("\\.")[0];
+                thm = AppGlobal.createVideoThumbNail(NotificationChatActivity.this, path, baseName);
                 item.setMediaThumb(thm);
                 item.setMediaUrl(finalFile.getAbsolutePath());
             }
