@@ -58,8 +58,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
      * length 4, substring(0, 3) gives "a,b", and the split gives ["a", "b"].
      */
     public String[] getAllThumbs() {
-        int getThumb = AppGlobal.getStringPreference(mContext, "user_thumb").length();
-        String removeLastChar = AppGlobal.getStringPreference(mContext, "user_thumb").substring(0, getThumb - 1);
+        int length = AppGlobal.getStringPreference(mContext, "user_thumb").length();
+        String removeLastChar = AppGlobal.getStringPreference(mContext, "user_thumb").substring(0, length - 1);
         return removeLastChar.split(",");
     }
 

@@ -75,8 +75,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
         // When there are several comma-separated thumbs, only the first is shown.
         if (listData.get(position).getUserThumb().contains(",")){
-            String[] getStringArray = AppGlobal.getImageArray(listData.get(position).getUserThumb());
-            AppGlobal.setImageMessage(mContext,holder.imDP,getStringArray[0]);
+            String[] thumbs = AppGlobal.getImageArray(listData.get(position).getUserThumb());
+            AppGlobal.setImageMessage(mContext,holder.imDP,thumbs[0]);
         }else{
             AppGlobal.setImageMessage(mContext,holder.imDP,listData.get(position).getUserThumb());
         }
