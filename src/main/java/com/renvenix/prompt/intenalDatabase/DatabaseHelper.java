@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 1;
-    public static final String DATABASE_CONTACTAPP = "fcuk_dating";
+    public static final String DATABASE_NAME = "fcuk_dating";
     public static final String TABLE_CONVERSATION = "conversaion_list";
     Context context;
     long count = 0;
@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     public DatabaseHelper(Context context) {
-        super(context, DATABASE_CONTACTAPP, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
     }
 
@@ -200,7 +200,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteDatabse() {
-        context.deleteDatabase(DATABASE_CONTACTAPP);
+        context.deleteDatabase(DATABASE_NAME);
     }
 
     public void deleteTable(String tableName){
@@ -300,7 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<ChatModel.ResultDatum> getAllChatList(String tableName, String page) {
-        ArrayList<ChatModel.ResultDatum> contactList = new ArrayList<>();
+        ArrayList<ChatModel.ResultDatum> chatList = new ArrayList<>();
         // Select All Query
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -335,7 +335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     chatObject.setType(cursor.getString(cursor.getColumnIndex(KEY_CHAT_TYPE)));
 
                     // Adding chat message to list
-                    contactList.add(chatObject);
+                    chatList.add(chatObject);
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -344,7 +344,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         // return chat list
-        return contactList;
+        return chatList;
     }
 
     public void createNewTable(String tableName) {
