@@ -59,8 +59,7 @@ public class SendMessageService extends IntentService {
             List<MultipartBody.Part> imageList = new ArrayList<>();
             if (image != null) {
                 if (image.exists()) {
-                    MultipartBody.Part multiImagePart = prepareFilePart("message_media[]", image);
-                    imageList.add(multiImagePart);
+                    imageList.add(prepareFilePart("message_media[]", image));
                 }
             }
 
@@ -148,7 +147,6 @@ public class SendMessageService extends IntentService {
     }
 
     private RequestBody getRePart(String partValue) {
-        RequestBody requestBody = RequestBody.create(okhttp3.MediaType.parse("text/plain"), partValue);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), partValue);
     }
 }
