@@ -18,7 +18,7 @@ public class ConversationModel extends CommonModel {
 
     /**
      * A conversation: the other user (opp_userid), the last message in chatdata[0], match_type
-     * "2" love or "3" friend. It travels as the "userData" extra.
+     * "2" love or "3" friend.
      */
     public static class ResultDatum implements Serializable {
 
