@@ -107,7 +107,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         return Arrays.asList(texts);
     }
 
-    /** Job 23: the history, newest page first, an older page on a pull. */
+    /** The history, newest page first, an older page on a pull. */
     @Test
     public void historyShowsTheNewestPageThenOlderOnPull() throws Exception {
         annSends("m1");
@@ -127,7 +127,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertEquals(12, new HashSet<>(shown(chat)).size());
     }
 
-    /** Job 23: a pull whose request fails stops the spinner, and the next pull asks for the same older block. */
+    /** A pull whose request fails stops the spinner, and the next pull asks for the same older block. */
     @Test
     public void failedPullIsAskedAgain() throws Exception {
         for (int i = 1; i <= 12; i++) annSends("m" + i);
@@ -145,7 +145,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         waitFor(() -> shown(chat).size() == 12);
     }
 
-    /** Job 23: a row that showed Ann's photo and is reused for my photo shows my avatar. */
+    /** A row that showed Ann's photo and is reused for my photo shows my avatar. */
     @Test
     public void reusedPhotoRowShowsItsAvatar() throws Exception {
         RequestBody[] p = new RequestBody[4];
@@ -162,7 +162,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_ItemChat_UserDP_Image_Right).getVisibility());
     }
 
-    /** Job 23: a sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
+    /** A sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
     @Test
     public void confirmedMessagesShowInTheirChat() throws Exception {
         ChatMatchesActivity chat = open();
@@ -226,7 +226,7 @@ public class ChatMatchesActivityTest extends WithBackend {
 
     static final String TOO_LONG = "Make sure video you send is having no more than 2 minutes in length.";
 
-    /** Job 23: a photo, a text and a video are sent, each shown as the server's copy once confirmed; a video over 2 minutes is refused and the next text goes without it. */
+    /** A photo, a text and a video are sent, each shown as the server's copy once confirmed; a video over 2 minutes is refused and the next text goes without it. */
     @Test
     public void sendsPhotoTextAndVideo() throws Exception {
         ChatMatchesActivity chat = open();
@@ -254,7 +254,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertTrue(held.get(2).getMediaUrl().startsWith("http"));
     }
 
-    /** Job 23: the emoji icon asks for the keyboard the emoji panel opens over and turns into the keyboard icon. */
+    /** The emoji icon asks for the keyboard the emoji panel opens over and turns into the keyboard icon. */
     @Test
     public void emojiIconOpensThePanel() throws Exception {
         ChatMatchesActivity chat = open();
@@ -265,7 +265,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertTrue(chat.findViewById(R.id.ed_Message_Msg).hasFocus());
     }
 
-    /** Job 23: an empty message is not sent. */
+    /** An empty message is not sent. */
     @Test
     public void blankMessageIsNotSent() throws Exception {
         ChatMatchesActivity chat = open();
@@ -275,7 +275,7 @@ public class ChatMatchesActivityTest extends WithBackend {
         assertEquals(0, shown(chat).size());
     }
 
-    /** Job 23: report the user from the chat's menu. */
+    /** Report the user from the chat's menu. */
     @Test
     public void reportsTheUserFromTheMenu() throws Exception {
         ChatMatchesActivity chat = open();

@@ -47,7 +47,7 @@ public class ChatPasswordActivityTest {
         return AppGlobal.getStringPreference(app, "user_chat_password_switch");
     }
 
-    /** Job 25: set the chat PIN, switch it on, change it, switch it off. */
+    /** Set the chat PIN, switch it on, change it, switch it off. */
     @Test
     public void setSwitchOnChangeAndSwitchOff() {
         ChatPasswordActivity screen = open();

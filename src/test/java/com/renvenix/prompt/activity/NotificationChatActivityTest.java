@@ -30,7 +30,7 @@ import java.util.List;
 
 public class NotificationChatActivityTest extends WithBackend {
 
-    /** Job 24: a chat opened from a new-message push shows the sender and history, sends a photo, refuses a video over 2 minutes and sends the next text without it, and closes into the app. */
+    /** A chat opened from a new-message push shows the sender and history, sends a photo, refuses a video over 2 minutes and sends the next text without it, and closes into the app. */
     @Test
     public void chatFromANotification() throws Exception {
         RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);
@@ -66,7 +66,7 @@ public class NotificationChatActivityTest extends WithBackend {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 24: a sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
+    /** A sent message confirmed while the chat shows no rows (no list yet) is shown; one to another user (sent in another open chat) is not. */
     @Test
     public void confirmedMessagesShowInTheirChat() throws Exception {
         RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);

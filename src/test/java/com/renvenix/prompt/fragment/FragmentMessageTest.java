@@ -56,7 +56,7 @@ public class FragmentMessageTest extends WithBackend {
         return rows;
     }
 
-    /** Job 22: the conversations, newest first and kept in the local cache; a tap opens the chat. */
+    /** The conversations, newest first and kept in the local cache; a tap opens the chat. */
     @Test
     public void listsConversationsAndOpensOne() throws Exception {
         RegisterResponse.ResultData me = register("Max", "Male", "Female", 52.52, 13.40);
@@ -78,7 +78,7 @@ public class FragmentMessageTest extends WithBackend {
         assertEquals(ann.getUserId(), chat.getStringExtra("toUserId"));
     }
 
-    /** Job 25: with the PIN switched on, the tab stays locked until the right PIN is given, once a session. */
+    /** With the PIN switched on, the tab stays locked until the right PIN is given, once a session. */
     @Test
     public void pinUnlocksTheTab() throws Exception {
         signIn(register("Max", "Male", "Female", 52.52, 13.40));
