@@ -505,7 +505,7 @@ public class ChatMatchesActivity extends BaseSecondActivity implements ChatAdapt
 
     public void chooseVideo()
     {
-        VideoPicker videoPicker = new VideoPicker.Builder(ChatMatchesActivity.this)
+        new VideoPicker.Builder(ChatMatchesActivity.this)
                 .mode(VideoPicker.Mode.CAMERA_AND_GALLERY)
                 .directory(VideoPicker.Directory.DEFAULT)
                 .extension(VideoPicker.Extension.MP4)
