@@ -247,7 +247,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                     ) {
                 buildGoogleApiClient();
             } else {
-                this.requestPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CAMERA);
+                this.requestPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
             }
 
         } else {
@@ -257,14 +257,14 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
     }
 
-    int REQUEST_CAMERA = 110;
+    int REQUEST_LOCATION = 110;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults is read by position in the order getPermission requested the permissions:
         // network state, Wi-Fi state, coarse location, fine location.
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_LOCATION) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
 

@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity
     /**
      * Only onRequestPermissionsResult compares request codes against this value.
      */
-    int REQUEST_CAMERA = 102;
+    int REQUEST_LOCATION = 102;
     Thread thread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_LOCATION) {
             // Indexes 0 to 3 assume results for exactly the four permissions checked in
             // getPermission; a shorter array throws.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED
