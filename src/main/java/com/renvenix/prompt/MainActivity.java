@@ -269,17 +269,17 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                 buildGoogleApiClient();
 
             } else {
-                String stRationale = "";
-                // stRationale is only a flag. It becomes non-empty when any denied permission can no
+                String alwaysDenied = "";
+                // alwaysDenied is only a flag. It becomes non-empty when any denied permission can no
                 // longer show a rationale (a granted one shows none either). In that case the settings-style dialog is shown instead
                 // of asking again.
                 for (int x = 0; x < permissions.length; x++) {
                     if (grantResults[x] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[x])) {
-                        stRationale = "test";
+                        alwaysDenied = "test";
                     }
                 }
 
-                if (stRationale.equalsIgnoreCase("")) {
+                if (alwaysDenied.equalsIgnoreCase("")) {
                     getPermission();
                 } else {
                     AppGlobal.permissionDialog(this, "location");
@@ -294,14 +294,14 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 dialogForSelect();
             } else {
-                String stRationale = "";
+                String alwaysDenied = "";
                 for (int x = 0; x < permissions.length; x++) {
                     if (grantResults[x] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[x])) {
-                        stRationale = "test";
+                        alwaysDenied = "test";
                     }
                 }
 
-                if (stRationale.equalsIgnoreCase("")) {
+                if (alwaysDenied.equalsIgnoreCase("")) {
                     getPermissionForMedia();
                 } else {
                     AppGlobal.permissionDialog(this, "media");
