@@ -981,10 +981,10 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             // non-null, because getImagesMain and the check below call equalsIgnoreCase on every
             // entry.
             String[] images = new String[6];
-            String[] videos = new String[6];
+            String[] thumbs = new String[6];
             for (int k = 0; k < images.length; k++) {
                 images[k] = "";
-                videos[k] = "";
+                thumbs[k] = "";
 
             }
             // Existing pictures come from the stored comma lists, or from a single stored value
@@ -992,27 +992,27 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             if (!AppGlobal.getStringPreference(this, "user_thumb").equalsIgnoreCase("")) {
                 if (AppGlobal.getStringPreference(this, "user_image").contains(",")) {
                     images = AppGlobal.getImageArray(AppGlobal.getStringPreference(this, "user_image"));
-                    videos = AppGlobal.getImageArray(AppGlobal.getStringPreference(this, "user_thumb"));
+                    thumbs = AppGlobal.getImageArray(AppGlobal.getStringPreference(this, "user_thumb"));
 
                 } else {
                     images[0] = AppGlobal.getStringPreference(this, "user_image");
-                    videos[0] = AppGlobal.getStringPreference(this, "user_thumb");
+                    thumbs[0] = AppGlobal.getStringPreference(this, "user_thumb");
                 }
 
             }
-            String stVideo = "";
-            // stVideo is only a flag. It becomes non-empty when at least one stored picture or
+            String storedPicture = "";
+            // storedPicture is only a flag. It becomes non-empty when at least one stored picture or
             // thumbnail exists, which lets the profile be saved without picking a new picture.
             for (int a = 0; a < images.length; a++) {
-                if (!images[a].equalsIgnoreCase("") || !videos[a].equalsIgnoreCase("")) {
-                    stVideo = "test";
+                if (!images[a].equalsIgnoreCase("") || !thumbs[a].equalsIgnoreCase("")) {
+                    storedPicture = "test";
                 }
 
             }
 
 
             // A save needs either a newly picked picture or an existing stored one.
-            if (listParts.size() == 0 && stVideo.equalsIgnoreCase("")) {
+            if (listParts.size() == 0 && storedPicture.equalsIgnoreCase("")) {
                 Toast.makeText(this, "Please select your profile picture", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                                 getRePart(stAbout),
                                 getRePart("1"),
                                 getRePart(images == null ? "" : getImagesMain(images)),
-                                getRePart(videos == null ? "" : getImagesMain(videos)),
+                                getRePart(thumbs == null ? "" : getImagesMain(thumbs)),
 
                                 listParts)
                         .enqueue(new Callback<RegisterResponse>() {
