@@ -881,10 +881,10 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
                 Face face = sparseArray.valueAt(i);
 
-                float left = (float) (face.getPosition().x);
-                float top = (float) (face.getPosition().y);
-                float right = (float) (face.getPosition().x + face.getWidth());
-                float bottom = (float) (face.getPosition().y + face.getHeight());
+                float left = face.getPosition().x;
+                float top = face.getPosition().y;
+                float right = face.getPosition().x + face.getWidth();
+                float bottom = face.getPosition().y + face.getHeight();
 
 
                 canvas.drawRect(left, top, right, bottom, paint);
