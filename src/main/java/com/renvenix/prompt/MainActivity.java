@@ -704,15 +704,13 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
                                     boolean isFaceDetect = scanFaces(file);
                                     if (isFaceDetect) {
-                                        String filePath = "";
-                                        filePath = file.getAbsolutePath();
+                                        String filePath = file.getAbsolutePath();
                                         // Only a picture with a detected face, or one whose check
                                         // was skipped, is compressed. The compressed copy becomes
                                         // finalFile, and finalFile is the only file
                                         // doUpdateProfile uploads.
                                         String compPath = AppGlobal.compressImage(MainActivity.this, filePath);
-                                        File actualImage = new File(compPath);
-                                        finalFile = actualImage;
+                                        finalFile = new File(compPath);
                                         Picasso.with(MainActivity.this).load(finalFile).into(imRecentDp);
                                     }
                                 } catch (Exception c) {
@@ -762,11 +760,9 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                                     try {
                                         boolean isFaceDetect = scanFaces(file);
                                         if (isFaceDetect) {
-                                            String filePath = "";
-                                            filePath = file.getAbsolutePath();
+                                            String filePath = file.getAbsolutePath();
                                             String compPath = AppGlobal.compressImage(MainActivity.this, filePath);
-                                            File actualImage = new File(compPath);
-                                            finalFile = actualImage;
+                                            finalFile = new File(compPath);
                                             Picasso.with(MainActivity.this).load(finalFile).into(imRecentDp);
                                         }
 
