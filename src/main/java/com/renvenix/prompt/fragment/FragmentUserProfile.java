@@ -94,8 +94,7 @@ public class FragmentUserProfile extends Fragment {
         // Gradient runs from start_color at (250, 20) to end_color at (0, 0), in pixels of the
         // name text; CLAMP repeats the edge colours beyond that span.
         LinearGradient lin_grad = new LinearGradient(250, 20, 0, 0, colors, position, tile_mode);
-        Shader shader_gradient = lin_grad;
-        tvName.getPaint().setShader(shader_gradient);
+        tvName.getPaint().setShader(lin_grad);
 
         tvName.setText("@" + AppGlobal.getStringPreference(getActivity(), "user_name"));
         tvGender.setText(AppGlobal.getStringPreference(getActivity(), "user_gender"));
