@@ -137,7 +137,7 @@ public class FeedViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The distance string must parse as a number, or parseDouble throws. It is rounded to
             // a whole number before conversion.
-            float distanceCalculate = AppGlobal.getCurrentVolumeFromServer(mContext,Math.round(Double.parseDouble(listData.get(position).getDistance())));
+            float distanceCalculate = AppGlobal.getDistanceInChosenUnit(mContext,Math.round(Double.parseDouble(listData.get(position).getDistance())));
             String distanceType;
             // Any unit preference other than "Miles" (case ignored) shows km.
             if(AppGlobal.getStringPreference(mContext,"distance").equalsIgnoreCase("Miles")){

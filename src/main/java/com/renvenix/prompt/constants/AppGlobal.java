@@ -364,7 +364,7 @@ public class AppGlobal {
     /**
      * The server's distance in km, in miles (one decimal) when "distance" is "Miles".
      */
-    public static float getCurrentVolumeFromServer(Context context, long km) {
+    public static float getDistanceInChosenUnit(Context context, long km) {
         if (getStringPreference(context, "distance").equalsIgnoreCase("Miles")) {
             return Math.round(km * 6.21371f) / 10f;
         }
