@@ -120,7 +120,7 @@ public interface Api {
     @Multipart
     @POST("post_master/add_post")
     Call<VideoPostResponse> uploadVideoSecond(@Part("user_id") RequestBody userId, @Part("post_description") RequestBody userDesc,
-                                              @Part MultipartBody.Part images, @Part MultipartBody.Part thumbImage);
+                                              @Part MultipartBody.Part video, @Part MultipartBody.Part thumbImage);
 
     /**
      * start is passed through as the paging value for the match list.
@@ -187,7 +187,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("message/getSingleMessage")
-    Call<SendMsgModel> getMsgDetails(@Field("user_id") String userId, @Field("message_id") String oppUserId);
+    Call<SendMsgModel> getMsgDetails(@Field("user_id") String userId, @Field("message_id") String messageId);
 
 
     @FormUrlEncoded
@@ -195,13 +195,13 @@ public interface Api {
     Call<ConversationModel> getUserConversation(@Field("user_id") String userId);
 
     /**
-     * images and goalImage are both unnamed parts, so each must already carry its own part name.
+     * images and thumbImage are both unnamed parts, so each must already carry its own part name.
      */
     @Multipart
     @POST("message/send_message")
     Call<SendMsgModel> getUserSendMsg(@Part("sender_id") RequestBody senderId, @Part("receiver_id") RequestBody receiverId,
-                                      @Part("message_type") RequestBody messageType, @Part("message_content") RequestBody dis,
-                                      @Part List<MultipartBody.Part> images, @Part MultipartBody.Part goalImage);
+                                      @Part("message_type") RequestBody messageType, @Part("message_content") RequestBody messageContent,
+                                      @Part List<MultipartBody.Part> images, @Part MultipartBody.Part thumbImage);
 
     @FormUrlEncoded
     @POST("user_master/Profile_like_list")
@@ -317,7 +317,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("user_master/login")
-    Call<RegisterResponse> loginUser(@Field("user_email") String userId, @Field("user_password") String password,
+    Call<RegisterResponse> loginUser(@Field("user_email") String userEmail, @Field("user_password") String password,
                                      @Field("user_device_token") String deviceToken, @Field("user_device_type") String deviceType);
 
     /**
