@@ -1139,7 +1139,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
         // check.
         final LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(10000)
-                .setFastestInterval(5 * 1000)
+                .setFastestInterval(FASTEST_INTERVAL)
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
