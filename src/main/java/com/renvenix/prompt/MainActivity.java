@@ -247,7 +247,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                     ) {
                 buildGoogleApiClient();
             } else {
-                this.requestPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CAMERA);
+                this.requestPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
             }
 
         } else {
@@ -257,29 +257,29 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
     }
 
-    int REQUEST_CAMERA = 110;
+    int REQUEST_LOCATION = 110;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults is read by position in the order getPermission requested the permissions:
         // network state, Wi-Fi state, coarse location, fine location.
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_LOCATION) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
 
             } else {
-                String stRationale = "";
-                // stRationale is only a flag. It becomes non-empty when any denied permission can no
+                String alwaysDenied = "";
+                // alwaysDenied is only a flag. It becomes non-empty when any denied permission can no
                 // longer show a rationale (a granted one shows none either). In that case the settings-style dialog is shown instead
                 // of asking again.
                 for (int x = 0; x < permissions.length; x++) {
                     if (grantResults[x] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[x])) {
-                        stRationale = "test";
+                        alwaysDenied = "test";
                     }
                 }
 
-                if (stRationale.equalsIgnoreCase("")) {
+                if (alwaysDenied.equalsIgnoreCase("")) {
                     getPermission();
                 } else {
                     AppGlobal.permissionDialog(this, "location");
@@ -294,14 +294,14 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 dialogForSelect();
             } else {
-                String stRationale = "";
+                String alwaysDenied = "";
                 for (int x = 0; x < permissions.length; x++) {
                     if (grantResults[x] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[x])) {
-                        stRationale = "test";
+                        alwaysDenied = "test";
                     }
                 }
 
-                if (stRationale.equalsIgnoreCase("")) {
+                if (alwaysDenied.equalsIgnoreCase("")) {
                     getPermissionForMedia();
                 } else {
                     AppGlobal.permissionDialog(this, "media");
@@ -704,15 +704,13 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
                                     boolean isFaceDetect = scanFaces(file);
                                     if (isFaceDetect) {
-                                        String filePath = "";
-                                        filePath = file.getAbsolutePath();
+                                        String filePath = file.getAbsolutePath();
                                         // Only a picture with a detected face, or one whose check
                                         // was skipped, is compressed. The compressed copy becomes
                                         // finalFile, and finalFile is the only file
                                         // doUpdateProfile uploads.
                                         String compPath = AppGlobal.compressImage(MainActivity.this, filePath);
-                                        File actualImage = new File(compPath);
-                                        finalFile = actualImage;
+                                        finalFile = new File(compPath);
                                         Picasso.with(MainActivity.this).load(finalFile).into(imRecentDp);
                                     }
                                 } catch (Exception c) {
@@ -762,11 +760,9 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                                     try {
                                         boolean isFaceDetect = scanFaces(file);
                                         if (isFaceDetect) {
-                                            String filePath = "";
-                                            filePath = file.getAbsolutePath();
+                                            String filePath = file.getAbsolutePath();
                                             String compPath = AppGlobal.compressImage(MainActivity.this, filePath);
-                                            File actualImage = new File(compPath);
-                                            finalFile = actualImage;
+                                            finalFile = new File(compPath);
                                             Picasso.with(MainActivity.this).load(finalFile).into(imRecentDp);
                                         }
 
@@ -881,10 +877,10 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
 
                 Face face = sparseArray.valueAt(i);
 
-                float left = (float) (face.getPosition().x);
-                float top = (float) (face.getPosition().y);
-                float right = (float) (face.getPosition().x + face.getWidth());
-                float bottom = (float) (face.getPosition().y + face.getHeight());
+                float left = face.getPosition().x;
+                float top = face.getPosition().y;
+                float right = face.getPosition().x + face.getWidth();
+                float bottom = face.getPosition().y + face.getHeight();
 
 
                 canvas.drawRect(left, top, right, bottom, paint);
@@ -981,10 +977,10 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             // non-null, because getImagesMain and the check below call equalsIgnoreCase on every
             // entry.
             String[] images = new String[6];
-            String[] videos = new String[6];
+            String[] thumbs = new String[6];
             for (int k = 0; k < images.length; k++) {
                 images[k] = "";
-                videos[k] = "";
+                thumbs[k] = "";
 
             }
             // Existing pictures come from the stored comma lists, or from a single stored value
@@ -992,27 +988,27 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
             if (!AppGlobal.getStringPreference(this, "user_thumb").equalsIgnoreCase("")) {
                 if (AppGlobal.getStringPreference(this, "user_image").contains(",")) {
                     images = AppGlobal.getImageArray(AppGlobal.getStringPreference(this, "user_image"));
-                    videos = AppGlobal.getImageArray(AppGlobal.getStringPreference(this, "user_thumb"));
+                    thumbs = AppGlobal.getImageArray(AppGlobal.getStringPreference(this, "user_thumb"));
 
                 } else {
                     images[0] = AppGlobal.getStringPreference(this, "user_image");
-                    videos[0] = AppGlobal.getStringPreference(this, "user_thumb");
+                    thumbs[0] = AppGlobal.getStringPreference(this, "user_thumb");
                 }
 
             }
-            String stVideo = "";
-            // stVideo is only a flag. It becomes non-empty when at least one stored picture or
+            String storedPicture = "";
+            // storedPicture is only a flag. It becomes non-empty when at least one stored picture or
             // thumbnail exists, which lets the profile be saved without picking a new picture.
             for (int a = 0; a < images.length; a++) {
-                if (!images[a].equalsIgnoreCase("") || !videos[a].equalsIgnoreCase("")) {
-                    stVideo = "test";
+                if (!images[a].equalsIgnoreCase("") || !thumbs[a].equalsIgnoreCase("")) {
+                    storedPicture = "test";
                 }
 
             }
 
 
             // A save needs either a newly picked picture or an existing stored one.
-            if (listParts.size() == 0 && stVideo.equalsIgnoreCase("")) {
+            if (listParts.size() == 0 && storedPicture.equalsIgnoreCase("")) {
                 Toast.makeText(this, "Please select your profile picture", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -1029,7 +1025,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
                                 getRePart(stAbout),
                                 getRePart("1"),
                                 getRePart(images == null ? "" : getImagesMain(images)),
-                                getRePart(videos == null ? "" : getImagesMain(videos)),
+                                getRePart(thumbs == null ? "" : getImagesMain(thumbs)),
 
                                 listParts)
                         .enqueue(new Callback<RegisterResponse>() {
@@ -1143,7 +1139,7 @@ public class MainActivity extends BaseSecondActivity implements GoogleApiClient.
         // check.
         final LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(10000)
-                .setFastestInterval(5 * 1000)
+                .setFastestInterval(FASTEST_INTERVAL)
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
