@@ -138,7 +138,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         // The header is filled from the arguments first. Then the first page is requested with
         // offset 0 and the progress dialog. The follow label is set last.
         setData();
-        doGetMatches(0, "normal");
+        doGetVideos(0, "normal");
         checkFollow();
     }
 
@@ -263,7 +263,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         rvVideoUser.setOnScrollListener(new EndlessRecyclerOnScrollListener((GridLayoutManager) rvVideoUser.getLayoutManager()) {
             @Override
             public void onLoadMore(int currentPage) {
-                doGetMatches(listVideo.size(), "loadmore");
+                doGetVideos(listVideo.size(), "loadmore");
             }
         });
     }
@@ -273,7 +273,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
      * "normal" shows the progress dialog. Type "loadmore" does not, but it clears the adapter's
      * loading flag when the call ends.
      */
-    public void doGetMatches(int offSet, final String type) {
+    public void doGetVideos(int offSet, final String type) {
         if (AppGlobal.isNetwork(getActivity())) {
             if (type.equalsIgnoreCase("normal"))
                 AppGlobal.showProgressDialog(getActivity());
@@ -576,7 +576,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                         if (response.body() != null) {
                             if (response.body().getResult()) {
                                 Answers.getInstance().logCustom(new CustomEvent("Video successfully added - Current user screen"));
-                                doGetMatches(0, "normal");
+                                doGetVideos(0, "normal");
                                 Toast.makeText(getActivity(), response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
                             } else if (response.body().getResponseCode() == 3) {
                                 AppGlobal.logoutApp(getActivity());
