@@ -453,7 +453,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                         stFilename = stFilename.split("\\.")[0];
 
                         String stThumbPath = AppGlobal.createVideoThumbNail(getActivity(), stPath, stFilename);
-                        doUpdateProfile(stPath, stThumbPath);
+                        doUploadVideo(stPath, stThumbPath);
                     } else {
                         Toast.makeText(getActivity(), "Make sure video you send is having no more than 2 minutes in length.", Toast.LENGTH_SHORT).show();
                     }
@@ -484,7 +484,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                             String stFilename = stPath.substring(stPath.lastIndexOf("/") + 1);
                             stFilename = stFilename.split("\\.")[0];
                             String stThumbPath = AppGlobal.createVideoThumbNail(getActivity(), stPath, stFilename);
-                            doUpdateProfile(stPath, stThumbPath);
+                            doUploadVideo(stPath, stThumbPath);
 
                         } else {
                             Toast.makeText(getActivity(), "Make sure video you send is having no more than 2 minutes in length.", Toast.LENGTH_SHORT).show();
@@ -505,7 +505,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                     stFilename = stFilename.split("\\.")[0];
 
                     String stThumb = AppGlobal.createVideoThumbNail(getActivity(), stVideo, stFilename);
-                    doUpdateProfile(stVideo, stThumb);
+                    doUploadVideo(stVideo, stThumb);
                 }
             }
         }
@@ -541,7 +541,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
      * Uploads a video together with its thumbnail. The stored user id is sent as the poster. On
      * success the first page is reloaded so the new video shows up.
      */
-    public void doUpdateProfile(String stPath, String stPicture) {
+    public void doUploadVideo(String stPath, String stPicture) {
 
         if (AppGlobal.isNetwork(getActivity())) {
             AppGlobal.showProgressDialog(getActivity());
@@ -565,10 +565,10 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
 
             // The part names "post_video" and "post_image" are the form field names the upload
             // call sends.
-            MultipartBody.Part fileReceiptImage = prepareFilePart("post_video", file);
-            MultipartBody.Part reAadharImage = prepareFilePartPartImage("post_image", imageFile);
+            MultipartBody.Part videoPart = prepareFilePart("post_video", file);
+            MultipartBody.Part thumbPart = prepareFilePartPartImage("post_image", imageFile);
 
-            new RestClientToken(getActivity()).getInstance().get().uploadVideoSecond(reUserId, reDescription, fileReceiptImage, reAadharImage).enqueue(new Callback<VideoPostResponse>() {
+            new RestClientToken(getActivity()).getInstance().get().uploadVideoSecond(reUserId, reDescription, videoPart, thumbPart).enqueue(new Callback<VideoPostResponse>() {
                 @Override
                 public void onResponse(Call<VideoPostResponse> call, Response<VideoPostResponse> response) {
                     AppGlobal.hideProgressDialog(getActivity());
