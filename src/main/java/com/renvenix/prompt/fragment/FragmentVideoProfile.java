@@ -57,7 +57,7 @@ import retrofit2.Response;
  */
 public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.onVieoItemClick {
     ImageView imBack, imUserProfile, imAddVideo;
-    TextView tvFollow, tvVideoCount, tvUserName, tvNOData;
+    TextView tvFollow, tvFollowerCount, tvUserName, tvNOData;
     RecyclerView rvVideoUser;
     UserVideoAdapter adapter;
     String stOtherUserId = "";
@@ -117,7 +117,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         imAddVideo = (ImageView) view.findViewById(R.id.image_VideoProfile_AddVideo);
 
         tvFollow = (TextView) view.findViewById(R.id.tv_VideoUser_Type);
-        tvVideoCount = (TextView) view.findViewById(R.id.tv_VideoProfile_VideoCount);
+        tvFollowerCount = (TextView) view.findViewById(R.id.tv_VideoProfile_VideoCount);
         tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,12 +248,9 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         }
     }
 
-    /**
-     * Despite its name, tvVideoCount shows the follower count.
-     */
     public void changeCount() {
-        tvVideoCount.setText("Followers " + followerCount);
-        tvVideoCount.setVisibility(followerCount > 0 ? View.VISIBLE : View.GONE);
+        tvFollowerCount.setText("Followers " + followerCount);
+        tvFollowerCount.setVisibility(followerCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -294,16 +291,16 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                                     // parseInt throw, and the catch below then skips the rest of
                                     // this update.
                                     if (response.body().getFollowersCount().equalsIgnoreCase("0")) {
-                                        tvVideoCount.setVisibility(View.GONE);
+                                        tvFollowerCount.setVisibility(View.GONE);
                                         followerCount = 0;
                                     } else {
-                                        tvVideoCount.setVisibility(View.VISIBLE);
+                                        tvFollowerCount.setVisibility(View.VISIBLE);
                                         followerCount = Integer.parseInt(response.body().getFollowersCount());
                                         changeCount();
                                     }
                                 } else {
                                     followerCount = 0;
-                                    tvVideoCount.setVisibility(View.GONE);
+                                    tvFollowerCount.setVisibility(View.GONE);
                                 }
 
                                 if (response.body().getResultData() != null && response.body().getResultData().size() > 0) {
