@@ -160,13 +160,13 @@ public class FeedViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // indexes both by thumb position.
             if (listData.get(position).getUserThumb().contains(",")){
 
-                String[] getStringArray = AppGlobal.getImageArray(listData.get(position).getUserThumb());
+                String[] thumbs = AppGlobal.getImageArray(listData.get(position).getUserThumb());
 
-                String[] getStringArrayList = AppGlobal.getImageArray(listData.get(position).getUserImage());
+                String[] images = AppGlobal.getImageArray(listData.get(position).getUserImage());
 
-                AppGlobal.setImage(mContext,holder.imDP,getStringArray[0],getStringArrayList[0]);
+                AppGlobal.setImage(mContext,holder.imDP,thumbs[0],images[0]);
 
-                MyPagerAdapter myPagerAdapter = new MyPagerAdapter(mContext,getStringArray,getStringArrayList);
+                MyPagerAdapter myPagerAdapter = new MyPagerAdapter(mContext,thumbs,images);
                 holder.viewPager.setAdapter(myPagerAdapter);
                 holder.indicator.setViewPager(holder.viewPager);
 
@@ -176,15 +176,15 @@ public class FeedViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mainThumb = listData.get(position).getUserThumb();
                 mainImage = listData.get(position).getUserImage();
 
-                String[] getStringArray = new String[1];
-                getStringArray[0] = mainThumb;
+                String[] thumbs = new String[1];
+                thumbs[0] = mainThumb;
 
-                String[] getStringArrayList = new String[1];
-                getStringArrayList[0] = mainImage;
+                String[] images = new String[1];
+                images[0] = mainImage;
 
-                AppGlobal.setImage(mContext,holder.imDP,getStringArray[0],getStringArrayList[0]);
+                AppGlobal.setImage(mContext,holder.imDP,thumbs[0],images[0]);
 
-                MyPagerAdapter myPagerAdapter = new MyPagerAdapter(mContext,getStringArray,getStringArrayList);
+                MyPagerAdapter myPagerAdapter = new MyPagerAdapter(mContext,thumbs,images);
                 holder.viewPager.setAdapter(myPagerAdapter);
                 holder.indicator.setViewPager(holder.viewPager);
 
@@ -206,9 +206,9 @@ public class FeedViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(listener!=null){
                         // onMatchProfile is called from onAnimationEnd, so the profile is passed
                         // on only after the right swipe animation finishes.
-                        Animation animFadeIn = AnimationUtils.loadAnimation(mContext,R.anim.right_swipe);
-                        holder.rvMain.startAnimation(animFadeIn);
-                        animFadeIn.setAnimationListener(new Animation.AnimationListener() {
+                        Animation swipe = AnimationUtils.loadAnimation(mContext,R.anim.right_swipe);
+                        holder.rvMain.startAnimation(swipe);
+                        swipe.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
@@ -235,9 +235,9 @@ public class FeedViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(listener!=null){
                         // As with match, onRejectProfile waits for the left swipe animation to
                         // end.
-                        Animation animFadeIn = AnimationUtils.loadAnimation(mContext,R.anim.left_swipe);
-                        holder.rvMain.startAnimation(animFadeIn);
-                        animFadeIn.setAnimationListener(new Animation.AnimationListener() {
+                        Animation swipe = AnimationUtils.loadAnimation(mContext,R.anim.left_swipe);
+                        holder.rvMain.startAnimation(swipe);
+                        swipe.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
