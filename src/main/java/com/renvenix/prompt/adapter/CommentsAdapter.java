@@ -94,9 +94,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // With several thumbs, the first thumb and the first full image are used. userImage
             // must then yield at least one entry.
             if (listData.get(position).getUserThumb().contains(",")) {
-                String[] images = AppGlobal.getImageArray(listData.get(position).getUserThumb());
-                String[] images2 = AppGlobal.getImageArray(listData.get(position).getUserImage());
-                AppGlobal.setImage(mContext, myHolder.imDP, images[0], images2[0]);
+                String[] thumbs = AppGlobal.getImageArray(listData.get(position).getUserThumb());
+                String[] images = AppGlobal.getImageArray(listData.get(position).getUserImage());
+                AppGlobal.setImage(mContext, myHolder.imDP, thumbs[0], images[0]);
             } else {
                 AppGlobal.setImage(mContext, myHolder.imDP, listData.get(position).getUserThumb(), listData.get(position).getUserImage());
             }
