@@ -17,12 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Helpers that cut an MP4 file down to a time window using mp4parser.
@@ -37,7 +34,6 @@ public class Utility {
      */
     public static boolean startTrim(@NonNull File src, @NonNull String dst, long startMs, long endMs,
                                     @NonNull final OnVideoTrimListener callback) throws IOException {
-        final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         final File file = new File(dst);
         file.getParentFile().mkdirs();
 
