@@ -52,7 +52,7 @@ public class UserVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imThumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onVideoNameClick(position);
+                    listener.onVideoClick(position);
                 }
             });
         } else {
@@ -95,6 +95,6 @@ public class UserVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface onVieoItemClick {
-        void onVideoNameClick(int position);
+        void onVideoClick(int position);
     }
 }

@@ -369,7 +369,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
     }
 
     @Override
-    public void onVideoNameClick(int position) {
+    public void onVideoClick(int position) {
         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
         // position indexes listVideo, which is the list the adapter displays.
         intent.putExtra("videoDetails", listVideo.get(position));

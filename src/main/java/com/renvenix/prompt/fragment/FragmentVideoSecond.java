@@ -159,7 +159,7 @@ public class FragmentVideoSecond extends Fragment implements UserVideoAdapter.on
     }
 
     @Override
-    public void onVideoNameClick(int position) {
+    public void onVideoClick(int position) {
         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
         intent.putExtra("videoDetails", MainActivity.listVideosHome.get(position));
         startActivity(intent);
