@@ -54,7 +54,7 @@ public class VideoDetailsActivityTest extends WithBackend {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 20: another user's post plays, is liked, gets comments (an empty one refused) and is reported; no share or delete. */
+    /** Another user's post plays, is liked, gets comments (an empty one refused) and is reported; no share or delete. */
     @Test
     public void watchLikeCommentReport() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
@@ -92,7 +92,7 @@ public class VideoDetailsActivityTest extends WithBackend {
         waitFor(() -> "Post reported".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 20, owner-only actions: the owner shares the post's link and deletes the post. */
+    /** Owner-only actions: the owner shares the post's link and deletes the post. */
     @Test
     public void ownerSharesAndDeletes() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
@@ -113,7 +113,7 @@ public class VideoDetailsActivityTest extends WithBackend {
         assertTrue(feed(ann).isEmpty());
     }
 
-    /** Job 20, paging by offset: comments come 10 a page as the list is scrolled to its end, again after a post. */
+    /** Paging by offset: comments come 10 a page as the list is scrolled to its end, again after a post. */
     @Test
     public void commentsPagedByTen() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);

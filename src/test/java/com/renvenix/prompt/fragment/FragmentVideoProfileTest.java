@@ -65,7 +65,7 @@ public class FragmentVideoProfileTest extends WithBackend {
         return rv == null || rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Job 18: another user's videos from their profile, 10 a page, more on scrolling; a video opened, the user followed then unfollowed. */
+    /** Another user's videos from their profile, 10 a page, more on scrolling; a video opened, the user followed then unfollowed. */
     @Test
     public void otherUsersVideosAndFollow() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);
@@ -166,7 +166,7 @@ public class FragmentVideoProfileTest extends WithBackend {
         return recorded;
     }
 
-    /** Job 19: a video recorded with the camera is uploaded with its thumbnail and shows in my grid; so is one recorded while the screen was recreated. */
+    /** A video recorded with the camera is uploaded with its thumbnail and shows in my grid; so is one recorded while the screen was recreated. */
     @Test
     public void uploadFromCamera() throws Exception {
         Intent camera = pick(0);
@@ -188,7 +188,7 @@ public class FragmentVideoProfileTest extends WithBackend {
         assertEquals(2, myPosts().size());
     }
 
-    /** Job 19, the mistake: a gallery video over 2 minutes, or one its provider gives no path for, is refused and nothing is uploaded. */
+    /** A gallery video over 2 minutes, or one its provider gives no path for, is refused and nothing is uploaded. */
     @Test
     public void longVideoRefused() throws Exception {
         Intent gallery = pick(1);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class FragmentVideoSecondTest extends WithBackend {
 
-    /** Job 21: the video tab loads everyone's posts by offset, 10 a page, more on scrolling; a tap opens one. */
+    /** The video tab loads everyone's posts by offset, 10 a page, more on scrolling; a tap opens one. */
     @Test
     public void feedPagedAndOpened() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 10, 10);

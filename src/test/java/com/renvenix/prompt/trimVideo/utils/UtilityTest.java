@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 30: Utility.startTrim cuts an MP4 between two times. */
+/** Utility.startTrim cuts an MP4 between two times. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
