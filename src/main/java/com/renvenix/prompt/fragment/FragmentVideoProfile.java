@@ -57,7 +57,7 @@ import retrofit2.Response;
  */
 public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.onVieoItemClick {
     ImageView imBack, imUserProfile, imAddVideo;
-    TextView tvFollow, tvVideoCount, tvUserName, tvNOData;
+    TextView tvFollow, tvFollowerCount, tvUserName, tvNOData;
     RecyclerView rvVideoUser;
     UserVideoAdapter adapter;
     String stOtherUserId = "";
@@ -117,7 +117,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         imAddVideo = (ImageView) view.findViewById(R.id.image_VideoProfile_AddVideo);
 
         tvFollow = (TextView) view.findViewById(R.id.tv_VideoUser_Type);
-        tvVideoCount = (TextView) view.findViewById(R.id.tv_VideoProfile_VideoCount);
+        tvFollowerCount = (TextView) view.findViewById(R.id.tv_VideoProfile_VideoCount);
         tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         // The header is filled from the arguments first. Then the first page is requested with
         // offset 0 and the progress dialog. The follow label is set last.
         setData();
-        doGetMatches(0, "normal");
+        doGetVideos(0, "normal");
         checkFollow();
     }
 
@@ -248,12 +248,9 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         }
     }
 
-    /**
-     * Despite its name, tvVideoCount shows the follower count.
-     */
     public void changeCount() {
-        tvVideoCount.setText("Followers " + followerCount);
-        tvVideoCount.setVisibility(followerCount > 0 ? View.VISIBLE : View.GONE);
+        tvFollowerCount.setText("Followers " + followerCount);
+        tvFollowerCount.setVisibility(followerCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -263,7 +260,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
         rvVideoUser.setOnScrollListener(new EndlessRecyclerOnScrollListener((GridLayoutManager) rvVideoUser.getLayoutManager()) {
             @Override
             public void onLoadMore(int currentPage) {
-                doGetMatches(listVideo.size(), "loadmore");
+                doGetVideos(listVideo.size(), "loadmore");
             }
         });
     }
@@ -273,7 +270,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
      * "normal" shows the progress dialog. Type "loadmore" does not, but it clears the adapter's
      * loading flag when the call ends.
      */
-    public void doGetMatches(int offSet, final String type) {
+    public void doGetVideos(int offSet, final String type) {
         if (AppGlobal.isNetwork(getActivity())) {
             if (type.equalsIgnoreCase("normal"))
                 AppGlobal.showProgressDialog(getActivity());
@@ -294,16 +291,16 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                                     // parseInt throw, and the catch below then skips the rest of
                                     // this update.
                                     if (response.body().getFollowersCount().equalsIgnoreCase("0")) {
-                                        tvVideoCount.setVisibility(View.GONE);
+                                        tvFollowerCount.setVisibility(View.GONE);
                                         followerCount = 0;
                                     } else {
-                                        tvVideoCount.setVisibility(View.VISIBLE);
+                                        tvFollowerCount.setVisibility(View.VISIBLE);
                                         followerCount = Integer.parseInt(response.body().getFollowersCount());
                                         changeCount();
                                     }
                                 } else {
                                     followerCount = 0;
-                                    tvVideoCount.setVisibility(View.GONE);
+                                    tvFollowerCount.setVisibility(View.GONE);
                                 }
 
                                 if (response.body().getResultData() != null && response.body().getResultData().size() > 0) {
@@ -372,7 +369,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
     }
 
     @Override
-    public void onVideoNameClick(int position) {
+    public void onVideoClick(int position) {
         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
         // position indexes listVideo, which is the list the adapter displays.
         intent.putExtra("videoDetails", listVideo.get(position));
@@ -453,7 +450,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                         stFilename = stFilename.split("\\.")[0];
 
                         String stThumbPath = AppGlobal.createVideoThumbNail(getActivity(), stPath, stFilename);
-                        doUpdateProfile(stPath, stThumbPath);
+                        doUploadVideo(stPath, stThumbPath);
                     } else {
                         Toast.makeText(getActivity(), "Make sure video you send is having no more than 2 minutes in length.", Toast.LENGTH_SHORT).show();
                     }
@@ -484,7 +481,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                             String stFilename = stPath.substring(stPath.lastIndexOf("/") + 1);
                             stFilename = stFilename.split("\\.")[0];
                             String stThumbPath = AppGlobal.createVideoThumbNail(getActivity(), stPath, stFilename);
-                            doUpdateProfile(stPath, stThumbPath);
+                            doUploadVideo(stPath, stThumbPath);
 
                         } else {
                             Toast.makeText(getActivity(), "Make sure video you send is having no more than 2 minutes in length.", Toast.LENGTH_SHORT).show();
@@ -505,7 +502,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                     stFilename = stFilename.split("\\.")[0];
 
                     String stThumb = AppGlobal.createVideoThumbNail(getActivity(), stVideo, stFilename);
-                    doUpdateProfile(stVideo, stThumb);
+                    doUploadVideo(stVideo, stThumb);
                 }
             }
         }
@@ -541,7 +538,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
      * Uploads a video together with its thumbnail. The stored user id is sent as the poster. On
      * success the first page is reloaded so the new video shows up.
      */
-    public void doUpdateProfile(String stPath, String stPicture) {
+    public void doUploadVideo(String stPath, String stPicture) {
 
         if (AppGlobal.isNetwork(getActivity())) {
             AppGlobal.showProgressDialog(getActivity());
@@ -565,10 +562,10 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
 
             // The part names "post_video" and "post_image" are the form field names the upload
             // call sends.
-            MultipartBody.Part fileReceiptImage = prepareFilePart("post_video", file);
-            MultipartBody.Part reAadharImage = prepareFilePartPartImage("post_image", imageFile);
+            MultipartBody.Part videoPart = prepareFilePart("post_video", file);
+            MultipartBody.Part thumbPart = prepareFilePartPartImage("post_image", imageFile);
 
-            new RestClientToken(getActivity()).getInstance().get().uploadVideoSecond(reUserId, reDescription, fileReceiptImage, reAadharImage).enqueue(new Callback<VideoPostResponse>() {
+            new RestClientToken(getActivity()).getInstance().get().uploadVideoSecond(reUserId, reDescription, videoPart, thumbPart).enqueue(new Callback<VideoPostResponse>() {
                 @Override
                 public void onResponse(Call<VideoPostResponse> call, Response<VideoPostResponse> response) {
                     AppGlobal.hideProgressDialog(getActivity());
@@ -576,7 +573,7 @@ public class FragmentVideoProfile extends Fragment implements UserVideoAdapter.o
                         if (response.body() != null) {
                             if (response.body().getResult()) {
                                 Answers.getInstance().logCustom(new CustomEvent("Video successfully added - Current user screen"));
-                                doGetMatches(0, "normal");
+                                doGetVideos(0, "normal");
                                 Toast.makeText(getActivity(), response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
                             } else if (response.body().getResponseCode() == 3) {
                                 AppGlobal.logoutApp(getActivity());
