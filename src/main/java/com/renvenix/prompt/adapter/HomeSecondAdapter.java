@@ -147,7 +147,6 @@ public class HomeSecondAdapter extends BaseAdapter {
             if (listData.get(position).isAds()) {
                 holder.rvMain.setVisibility(View.GONE);
                 holder.lvAds.setVisibility(View.VISIBLE);
-                holder.lvAds.setVisibility(View.VISIBLE);
 
                 // A new ad request is made every time an ad row is bound, including when a
                 // recycled view is reused.
@@ -227,14 +226,13 @@ public class HomeSecondAdapter extends BaseAdapter {
 
                                     // This cast holds only while rvSecond is attached to a window,
                                     // where the root view carries WindowManager.LayoutParams.
-                                    ViewGroup.LayoutParams layoutParameters = holder.rvSecond.getRootView().getLayoutParams();
-                                    WindowManager.LayoutParams layoutParamssss = (WindowManager.LayoutParams) layoutParameters;
+                                    WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) holder.rvSecond.getRootView().getLayoutParams();
 
                                     // The snap-back restores full width and window height, then
                                     // places the card below rvMain's top margin. Ad cards use a
                                     // 140 dp offset; profile cards use 135 dp.
                                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                                    layoutParams.height = layoutParamssss.height;
+                                    layoutParams.height = windowParams.height;
                                     layoutParams.gravity = Gravity.CENTER;
                                     layoutParams.leftMargin = parms.leftMargin;
                                     layoutParams.topMargin = parms.topMargin + (int) convertDpToPixel(140, mContext);
@@ -446,11 +444,10 @@ public class HomeSecondAdapter extends BaseAdapter {
                                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                                         RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) holder.rvMain.getLayoutParams();
 
-                                        ViewGroup.LayoutParams layoutParameters = holder.rvSecond.getRootView().getLayoutParams();
-                                        WindowManager.LayoutParams layoutParamssss = (WindowManager.LayoutParams) layoutParameters;
+                                        WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) holder.rvSecond.getRootView().getLayoutParams();
 
                                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                                        layoutParams.height = layoutParamssss.height;
+                                        layoutParams.height = windowParams.height;
                                         layoutParams.gravity = Gravity.CENTER;
                                         layoutParams.leftMargin = parms.leftMargin;
                                         layoutParams.topMargin = parms.topMargin + (int) convertDpToPixel(INT_135, mContext);
@@ -496,11 +493,10 @@ public class HomeSecondAdapter extends BaseAdapter {
                                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                                             RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) holder.rvMain.getLayoutParams();
 
-                                            ViewGroup.LayoutParams layoutParameters = holder.rvSecond.getRootView().getLayoutParams();
-                                            WindowManager.LayoutParams layoutParamssss = (WindowManager.LayoutParams) layoutParameters;
+                                            WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) holder.rvSecond.getRootView().getLayoutParams();
 
                                             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                                            layoutParams.height = layoutParamssss.height;
+                                            layoutParams.height = windowParams.height;
                                             layoutParams.gravity = Gravity.CENTER;
                                             layoutParams.leftMargin = parms.leftMargin;
                                             layoutParams.topMargin = parms.topMargin + (int) convertDpToPixel(INT_135, mContext);
