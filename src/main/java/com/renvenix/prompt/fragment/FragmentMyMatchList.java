@@ -456,23 +456,23 @@ public class FragmentMyMatchList extends Fragment implements FeedViewAdapter.OnO
         animationView.setAnimation(R.raw.fall_in_love);
         animationView.playAnimation();
 
-        String gender = "";
+        String matchType = "";
         String matchTitle = "";
         tvName.setText(resposeMatch.getUserName() + ", " + resposeMatch.getAge());
 
         // status "2" is a love match, anything else a friend match
         if (match.equalsIgnoreCase("2")) {
-            gender = "love";
+            matchType = "love";
             matchTitle = "Love";
             tvMessage.setText("Start flirting");
         } else {
-            gender = "friend";
+            matchType = "friend";
             matchTitle = "Friend";
             tvMessage.setText("Start chatting");
         }
 
         tvTitle.setText("It's " + matchTitle + " Match!");
-        tvSubTitle.setText("You & " + resposeMatch.getUserName() + " have " + gender + " matched, chat now!");
+        tvSubTitle.setText("You & " + resposeMatch.getUserName() + " have " + matchType + " matched, chat now!");
 
         ImageView ivMatchesLeft = dialogProfile.findViewById(R.id.image_DialogProfileMatche_DP_Current);
         ImageView ivMatchesRight = dialogProfile.findViewById(R.id.image_DialogProfileMatche_DP_Other);
