@@ -272,8 +272,8 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
                                         if (response.body().getResultData().size() > 0) {
                                             if (adapter != null) {
-                                                for (int tempInt1 = 0; tempInt1 < response.body().getResultData().size(); tempInt1++) {
-                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(tempInt1);
+                                                for (int i = 0; i < response.body().getResultData().size(); i++) {
+                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(i);
                                                     mData.setAds(false);
                                                     mData.setLiked(false);
                                                     listMatches.add(mData);
@@ -289,8 +289,8 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
                                                     }
                                                 }
                                             } else {
-                                                for (int tempInt1 = 0; tempInt1 < response.body().getResultData().size(); tempInt1++) {
-                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(tempInt1);
+                                                for (int i = 0; i < response.body().getResultData().size(); i++) {
+                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(i);
                                                     mData.setAds(false);
                                                     mData.setLiked(false);
                                                     listMatches.add(mData);
