@@ -112,7 +112,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
             }
 
             if (listMatches.size() > 0) {
-                adapter = null;
                 adapter = new HomeSecondAdapter(getActivity(), listMatches, imLove, imFriend, imNotSure, cardStackView, this);
                 cardStackView.setAdapter(adapter);
             } else {
@@ -135,7 +134,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
             }
 
             if (listMatches.size() > 0) {
-                adapter = null;
                 adapter = new HomeSecondAdapter(getActivity(), listMatches, imLove, imFriend, imNotSure, cardStackView, this);
                 cardStackView.setAdapter(adapter);
             } else {
@@ -147,7 +145,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
     @Override
     public void onDestroyView() {
-        MainActivity.listMatchesHome = new ArrayList<>();
         MainActivity.listMatchesHome = listMatches;
         super.onDestroyView();
     }
@@ -305,7 +302,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
                                                     }
                                                 }
 
-                                                adapter = null;
                                                 adapter = new HomeSecondAdapter(getActivity(), listMatches, imLove, imFriend, imNotSure, cardStackView, FragmentHomeNew.this);
                                                 cardStackView.setAdapter(adapter);
 
