@@ -38,9 +38,6 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.renvenix.prompt.MainActivity;
 import com.renvenix.prompt.R;
 import com.renvenix.prompt.activity.ChatMatchesActivity;
@@ -76,9 +73,6 @@ import me.relex.circleindicator.CircleIndicator;
 import nl.dionsegijn.konfetti.KonfettiView;
 import nl.dionsegijn.konfetti.models.Shape;
 import nl.dionsegijn.konfetti.models.Size;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -1078,15 +1072,10 @@ public class FragmentOtherUserProfile extends Fragment {
                     Toast.makeText(getActivity(), "Please select all questions answers.", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    ArrayList<String> answer = new ArrayList<>();
                     List<String> stAnswer = new ArrayList<>();
                     for (int i = 0; i < listQuestion.size(); i++) {
-                        answer.add("" + (i + 1) + "@" + listQuestion.get(i).getAnswer());
                         stAnswer.add("" + (i + 1) + "@" + listQuestion.get(i).getAnswer());
                     }
-                    Gson gson = new GsonBuilder().create();
-                    JsonArray myCustomArray = gson.toJsonTree(answer).getAsJsonArray();
-                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), "" + myCustomArray.toString());
                     setUserQuestionList(stAnswer, dialog);
                 }
             }
