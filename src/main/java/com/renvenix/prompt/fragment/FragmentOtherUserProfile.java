@@ -217,8 +217,8 @@ public class FragmentOtherUserProfile extends Fragment {
             AppGlobal.setStringPreference(getActivity(), "done", "tooltip_profile");
         }
 
-        String stTemp = AppGlobal.getStringPreference(getActivity(), "tooltip_profile_second");
-        if (stTemp.equalsIgnoreCase("")) {
+        String stToolTipSecond = AppGlobal.getStringPreference(getActivity(), "tooltip_profile_second");
+        if (stToolTipSecond.equalsIgnoreCase("")) {
             AppGlobal.showToolTip(getActivity(), rvFriend, "Tap the button to add into respective zone.", Gravity.TOP, "#1b83e4");
             AppGlobal.setStringPreference(getActivity(), "done", "tooltip_profile_second");
         }
