@@ -112,7 +112,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
             }
 
             if (listMatches.size() > 0) {
-                adapter = null;
                 adapter = new HomeSecondAdapter(getActivity(), listMatches, imLove, imFriend, imNotSure, cardStackView, this);
                 cardStackView.setAdapter(adapter);
             } else {
@@ -135,7 +134,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
             }
 
             if (listMatches.size() > 0) {
-                adapter = null;
                 adapter = new HomeSecondAdapter(getActivity(), listMatches, imLove, imFriend, imNotSure, cardStackView, this);
                 cardStackView.setAdapter(adapter);
             } else {
@@ -147,7 +145,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
     @Override
     public void onDestroyView() {
-        MainActivity.listMatchesHome = new ArrayList<>();
         MainActivity.listMatchesHome = listMatches;
         super.onDestroyView();
     }
@@ -272,8 +269,8 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
 
                                         if (response.body().getResultData().size() > 0) {
                                             if (adapter != null) {
-                                                for (int tempInt1 = 0; tempInt1 < response.body().getResultData().size(); tempInt1++) {
-                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(tempInt1);
+                                                for (int i = 0; i < response.body().getResultData().size(); i++) {
+                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(i);
                                                     mData.setAds(false);
                                                     mData.setLiked(false);
                                                     listMatches.add(mData);
@@ -289,8 +286,8 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
                                                     }
                                                 }
                                             } else {
-                                                for (int tempInt1 = 0; tempInt1 < response.body().getResultData().size(); tempInt1++) {
-                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(tempInt1);
+                                                for (int i = 0; i < response.body().getResultData().size(); i++) {
+                                                    MatchListResponse.ResultDatum mData = response.body().getResultData().get(i);
                                                     mData.setAds(false);
                                                     mData.setLiked(false);
                                                     listMatches.add(mData);
@@ -305,7 +302,6 @@ public class FragmentHomeNew extends Fragment implements MainActivity.CallGetMat
                                                     }
                                                 }
 
-                                                adapter = null;
                                                 adapter = new HomeSecondAdapter(getActivity(), listMatches, imLove, imFriend, imNotSure, cardStackView, FragmentHomeNew.this);
                                                 cardStackView.setAdapter(adapter);
 
