@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class LocationOnActivityTest extends WithBackend {
 
-    /** Job 3: the four permissions are asked (again after a refusal) and, once granted, the main screen opens. */
+    /** The four permissions are asked (again after a refusal) and, once granted, the main screen opens. */
     @Test
     public void grantingTheFourPermissionsOpensMain() throws Exception {
         String[] four = {ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION};

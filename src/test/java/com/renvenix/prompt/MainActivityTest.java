@@ -131,7 +131,7 @@ public class MainActivityTest extends WithBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: each missing field is refused in turn, then the profile with a gallery photo is saved. */
+    /** Each missing field is refused in turn, then the profile with a gallery photo is saved. */
     @Test
     public void profileDialogRefusesMissingFieldsThenSaves() throws Exception {
         shadowOf(app).grantPermissions(LOCATION);
@@ -224,7 +224,7 @@ public class MainActivityTest extends WithBackend {
         return location;
     }
 
-    /** Job 5: the first fix is stored, reloads the home cards nearest first and is sent; the monitoring service keeps later fixes. */
+    /** The first fix is stored, reloads the home cards nearest first and is sent; the monitoring service keeps later fixes. */
     @Test
     public void locationFixesAreStoredReloadTheCardsAndAreSent() throws Exception {
         RegisterResponse.ResultData ann = register("Ann", "Female", "Male", 48.8566, 2.3522);
@@ -269,7 +269,7 @@ public class MainActivityTest extends WithBackend {
         assertEquals("-0.12", api().getUserProfile(me.getUserId()).execute().body().getResultData().getUserLongitude());
     }
 
-    /** Job 6: the user id of a referral link is stored, sent with setReferralUser and cleared once the server accepts it. */
+    /** The user id of a referral link is stored, sent with setReferralUser and cleared once the server accepts it. */
     @Test
     public void referralLinkIsSentAndClearedOnceAccepted() throws Exception {
         shadowOf(app).grantPermissions(LOCATION);
@@ -310,7 +310,7 @@ public class MainActivityTest extends WithBackend {
         return false;
     }
 
-    /** Job 7: each tab opens its screen, back returns to the tab before, and on home a second back within 2 s exits. */
+    /** Each tab opens its screen, back returns to the tab before, and on home a second back within 2 s exits. */
     @Test
     public void tabsOpenTheirScreensAndDoubleBackExits() throws Exception {
         shadowOf(app).grantPermissions(LOCATION);
@@ -348,7 +348,7 @@ public class MainActivityTest extends WithBackend {
         assertNull(shownWith(R.id.tv_DialogProfileMatch_Title));
     }
 
-    /** Job 4: a picked photo that can't be read leaves the dialog without a picture; the app does not crash. */
+    /** A picked photo that can't be read leaves the dialog without a picture; the app does not crash. */
     @Test
     public void unreadablePhotoDoesNotCrash() throws Exception {
         List<Throwable> crashes = new ArrayList<>();

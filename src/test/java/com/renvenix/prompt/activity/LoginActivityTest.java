@@ -37,7 +37,7 @@ public class LoginActivityTest extends WithBackend {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 2: sign up, then sign in as another user; the profile is stored and the next screen opens. */
+    /** Sign up, then sign in as another user; the profile is stored and the next screen opens. */
     @Test
     public void signUpAndSignInStoreTheUser() throws Exception {
         open("Zoe", "zoe@example.com", "pw1").findViewById(R.id.tv_Login_SignUp).performClick();
@@ -57,7 +57,7 @@ public class LoginActivityTest extends WithBackend {
         assertEquals(bob.getUserImage(), AppGlobal.getStringPreference(app, "user_image"));
     }
 
-    /** Job 2: empty fields are refused before any call, and a refused sign-in shows the server's message. */
+    /** Empty fields are refused before any call, and a refused sign-in shows the server's message. */
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
         register("Bob", "Male", "Female", 48.85, 2.35);

@@ -52,7 +52,7 @@ public class SplashActivityTest extends WithBackend {
         return new Intent().putExtra("message_types", type).putExtra("sender_id", sender).putExtra("message_title", title);
     }
 
-    /** Job 1: a launch opens sign-in, the location screen or the main screen, and starts the services. */
+    /** A launch opens sign-in, the location screen or the main screen, and starts the services. */
     @Test
     public void launchOpensTheScreenForTheUser() throws Exception {
         assertEquals(LoginActivity.class.getName(), launch(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
@@ -69,7 +69,7 @@ public class SplashActivityTest extends WithBackend {
         assertEquals(MainActivity.class.getName(), launch(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
     }
 
-    /** Job 1: a splash rotated within its delay opens sign-in once; one left with back opens nothing. */
+    /** A splash rotated within its delay opens sign-in once; one left with back opens nothing. */
     @Test
     public void rotatedOrLeftSplashOpensOnce() throws Exception {
         launch(new Intent(Intent.ACTION_MAIN)); // warms up, so each splash below is closed well within its delay
@@ -82,7 +82,7 @@ public class SplashActivityTest extends WithBackend {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 1: a push opens the chat, the nearby list or the match dialog for its sender. */
+    /** A push opens the chat, the nearby list or the match dialog for its sender. */
     @Test
     public void pushOpensItsScreen() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class WebViewActivityTest extends WithBackend {
 
-    /** Job 29: the page of the "url" extra (a file the backend serves) is loaded without cache; a link tapped in it loads; back closes it. */
+    /** The page of the "url" extra (a file the backend serves) is loaded without cache; a link tapped in it loads; back closes it. */
     @Test
     public void loadsTheUrlExtra() throws Exception {
         String url = register("Raj", "Male", "Female", 19.07, 72.85).getUserImage();

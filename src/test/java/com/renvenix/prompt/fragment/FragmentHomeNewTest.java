@@ -170,7 +170,7 @@ public class FragmentHomeNewTest extends WithBackend {
         return l;
     }
 
-    /** Job 8: the candidates nearest first, and refresh brings in new ones. */
+    /** The candidates nearest first, and refresh brings in new ones. */
     @Test
     public void cardStackShowsCandidatesAndRefreshes() throws Exception {
         meAnd("Ann", "Bea");
@@ -204,7 +204,7 @@ public class FragmentHomeNewTest extends WithBackend {
         assertTrue(topName().startsWith("C7, "));
     }
 
-    /** Job 9: drops on love, friend and not sure; mutual love and friend zones open the match dialog, then the chat. */
+    /** Drops on love, friend and not sure; mutual love and friend zones open the match dialog, then the chat. */
     @Test
     public void dropOnZonesShowsMatchAndOpensChat() throws Exception {
         List<RegisterResponse.ResultData> w = meAnd("Ann", "Bea", "Cat");
@@ -293,7 +293,7 @@ public class FragmentHomeNewTest extends WithBackend {
         assertEquals(List.of("Kim", "Lee"), offered("0"));
     }
 
-    /** Job 10: billing answers unpaid; a purchase made (set by the test) makes Me a member who may judge on. */
+    /** Billing answers unpaid; a purchase made (set by the test) makes Me a member who may judge on. */
     @Test
     public void membershipFromTheDialog() throws Exception {
         RegisterResponse.ResultData lee = atLikeLimit().get(1);
@@ -326,7 +326,7 @@ public class FragmentHomeNewTest extends WithBackend {
         assertEquals(1, shown(R.id.viewPager_DialogMembership));
     }
 
-    /** Job 11: the nearby-match notification is asked for members only; the next ask is due in 8 h. */
+    /** The nearby-match notification is asked for members only; the next ask is due in 8 h. */
     @Test
     public void nearbyNotificationOnlyForMembers() throws Exception {
         meAnd("Ann");
@@ -341,7 +341,7 @@ public class FragmentHomeNewTest extends WithBackend {
         assertTrue(next > 7.9 * 3600_000 && next <= 8 * 3600_000);
     }
 
-    /** Job 12: a tap on the top card opens that user's profile. */
+    /** A tap on the top card opens that user's profile. */
     @Test
     public void tapOnCardOpensProfile() throws Exception {
         meAnd("Ann", "Bea");

@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 public class FragmentMyMatchListTest extends ProfileTab {
 
-    /** Job 27: my matches feed: report a match, reject one (its row goes), like one (match dialog, then chat). */
+    /** My matches feed: report a match, reject one (its row goes), like one (match dialog, then chat). */
     @Test
     public void reportRejectLike() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -65,7 +65,7 @@ public class FragmentMyMatchListTest extends ProfileTab {
         assertEquals(List.of("Bina", "Asha"), left.stream().map(MatchListResponse.ResultDatum::getUserName).collect(Collectors.toList()));
     }
 
-    /** Job 27: the first location fix after a page was added reloads my matches with no row twice. */
+    /** The first location fix after a page was added reloads my matches with no row twice. */
     @Test
     public void locationFixReloadsWithoutDuplicates() throws Exception {
         FragmentMyMatchList list = openFifteen();
@@ -76,7 +76,7 @@ public class FragmentMyMatchListTest extends ProfileTab {
         assertNoRowTwice(list);
     }
 
-    /** Job 27: a page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
+    /** A page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
     @Test
     public void latePageAfterRefreshIsDropped() throws Exception {
         FragmentMyMatchList list = openFifteen();
@@ -89,7 +89,7 @@ public class FragmentMyMatchListTest extends ProfileTab {
         assertNoRowTwice(list);
     }
 
-    /** Job 27: a like answered as a match after a reject of the next row opens the match dialog of the liked one. */
+    /** A like answered as a match after a reject of the next row opens the match dialog of the liked one. */
     @Test
     public void lateMatchShowsTheLikedProfile() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -110,7 +110,7 @@ public class FragmentMyMatchListTest extends ProfileTab {
         assertEquals("Bina", name.getText().toString().replaceAll(",.*", ""));
     }
 
-    /** Job 27: the first location fix after leaving my matches leaves the closed screen alone. */
+    /** The first location fix after leaving my matches leaves the closed screen alone. */
     @Test
     public void locationFixAfterLeaving() throws Exception {
         open(user("Raj", "Male", 19.07), R.id.tv_Profile_MyMatches);

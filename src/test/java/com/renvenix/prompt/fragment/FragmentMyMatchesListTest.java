@@ -20,7 +20,7 @@ import java.util.concurrent.Semaphore;
 
 public class FragmentMyMatchesListTest extends ProfileTab {
 
-    /** Job 27: love tab (its own no-data text while empty) and friend tab of my matches; a row's chat icon opens the chat. */
+    /** Love tab (its own no-data text while empty) and friend tab of my matches; a row's chat icon opens the chat. */
     @Test
     public void loveAndFriendTabs() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -46,7 +46,7 @@ public class FragmentMyMatchesListTest extends ProfileTab {
         assertEquals("Asha", ((TextView) screen.findViewById(R.id.tv_Chat_UserName)).getText().toString());
     }
 
-    /** Job 27: a love page asked for by a scroll that comes back after the switch to the friend tab is not added to it. */
+    /** A love page asked for by a scroll that comes back after the switch to the friend tab is not added to it. */
     @Test
     public void lateLovePageStaysOutOfFriendTab() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);

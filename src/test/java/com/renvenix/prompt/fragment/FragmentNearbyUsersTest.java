@@ -13,7 +13,7 @@ import java.util.List;
 
 public class FragmentNearbyUsersTest extends ProfileTab {
 
-    /** Job 28: users within 5 km of my stored location, nearest first. */
+    /** Users within 5 km of my stored location, nearest first. */
     @Test
     public void showsUsersNearby() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);

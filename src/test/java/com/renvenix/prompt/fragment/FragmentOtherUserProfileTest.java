@@ -75,7 +75,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).count();
     }
 
-    /** Job 13: the visit is recorded, followers and videos are counted. */
+    /** The visit is recorded, followers and videos are counted. */
     @Test
     public void profileShowsCountsAndRecordsVisit() throws Exception {
         meAnnBea();
@@ -97,7 +97,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         assertEquals("Me", visitors.get(0).getUserName());
     }
 
-    /** Job 14: zones from the profile: a mutual love match opens its dialog; past the like limit the membership dialog. */
+    /** Zones from the profile: a mutual love match opens its dialog; past the like limit the membership dialog. */
     @Test
     public void zoneFromProfileWithMatchAndLikeLimit() throws Exception {
         meAnnBea();
@@ -126,7 +126,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         assertEquals(1, dialogs(R.id.tv_DialogProfileMatch_Title));
     }
 
-    /** Job 15: the chemistry quiz refuses an unanswered question, then gives the match percentage. */
+    /** The chemistry quiz refuses an unanswered question, then gives the match percentage. */
     @Test
     public void chemistryQuizThenPercentage() throws Exception {
         meAnnBea();
@@ -155,7 +155,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         assertEquals("You and Ann 80 % like minded", ((TextView) percent.findViewById(R.id.tv_DialogPercentage_Title)).getText().toString());
     }
 
-    /** Job 16: report, then block: Ann is no longer among the cards. */
+    /** Report, then block: Ann is no longer among the cards. */
     @Test
     public void reportAndBlockUser() throws Exception {
         meAnnBea();
@@ -175,7 +175,7 @@ public class FragmentOtherUserProfileTest extends WithBackend {
         assertEquals("Bea", FragmentHomeNew.listMatches.get(0).getUserName());
     }
 
-    /** Job 17: from the matches list, the profile opens the user's videos and the chat. */
+    /** From the matches list, the profile opens the user's videos and the chat. */
     @Test
     public void videosAndMessageFromMatchesList() throws Exception {
         meAnnBea();

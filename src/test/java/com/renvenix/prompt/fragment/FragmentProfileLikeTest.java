@@ -15,7 +15,7 @@ import java.util.concurrent.Semaphore;
 
 public class FragmentProfileLikeTest extends ProfileTab {
 
-    /** Job 27: who liked me, newest first, paged by offset: with the end of page 1 in view, page 2 adds the rest; a page asked for before a refresh and answered after it is not added. */
+    /** Who liked me, newest first, paged by offset: with the end of page 1 in view, page 2 adds the rest; a page asked for before a refresh and answered after it is not added. */
     @Test
     public void likersArePagedByTen() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class FragmentProfileTest extends ProfileTab {
 
-    /** Job 27: my videos open on my own data, with the add button. */
+    /** My videos open on my own data, with the add button. */
     @Test
     public void myVideosOpenWithMyData() throws Exception {
         assertTrue(open(user("Raj", "Male", 19.07), R.id.tv_Profile_MyVideos) instanceof FragmentVideoProfile);
@@ -25,7 +25,7 @@ public class FragmentProfileTest extends ProfileTab {
         assertEquals(View.VISIBLE, main.findViewById(R.id.image_VideoProfile_AddVideo).getVisibility());
     }
 
-    /** Job 27: the membership row opens the membership screen. */
+    /** The membership row opens the membership screen. */
     @Test
     public void membershipRowOpensMembership() throws Exception {
         open(user("Raj", "Male", 19.07), R.id.tv_Profile_Membership);

@@ -15,7 +15,7 @@ import java.util.concurrent.Semaphore;
 
 public class FragmentProfileVisitorTest extends ProfileTab {
 
-    /** Job 27: the visitors of my profile, latest first. */
+    /** The visitors of my profile, latest first. */
     @Test
     public void showsVisitors() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
@@ -29,7 +29,7 @@ public class FragmentProfileVisitorTest extends ProfileTab {
         assertEquals(List.of("Bina", "Asha"), names(rv, R.id.tv_ItemCommon_Name));
     }
 
-    /** Job 27: a page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
+    /** A page asked for by a scroll that comes back after a refresh is not added to the refreshed list. */
     @Test
     public void latePageAfterRefreshIsDropped() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);

@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
 
 public class FragmentSearchTest extends ProfileTab {
 
-    /** Job 27: search by name: each change of the text shows the users whose name holds it, nearest first, and not those of an earlier text answered late. */
+    /** Search by name: each change of the text shows the users whose name holds it, nearest first, and not those of an earlier text answered late. */
     @Test
     public void searchByName() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class FragmentUserProfileTest extends ProfileTab {
 
-    /** Job 26: my profile shows the stored profile at once, then the server's, which it stores; my one photo is loaded. */
+    /** My profile shows the stored profile at once, then the server's, which it stores; my one photo is loaded. */
     @Test
     public void showsStoredThenServerProfile() throws Exception {
         RegisterResponse.ResultData me = user("Raj", "Male", 19.07);
